@@ -1,0 +1,127 @@
+package com.ralreto.aid.pictureediting.editimadao.btcachedata
+
+import com.ralreto.aid.pictureediting.entity.EditCacheStepBean
+import com.ralreto.aid.pictureediting.interfaces.ICacheBack
+import java.util.LinkedList
+
+class EditActionSetpCache(checkBack: ICacheBack?){
+
+    private var  cacheList:LinkedList<EditCacheStepBean>? = LinkedList<EditCacheStepBean>()
+    //当前最大长度
+    private var maxListSize = 0
+    //当前下标
+    private var pdexSelectPosition = 0
+
+    private var cacheBack:ICacheBack? = null
+
+    private val obj:Any=Any()
+
+    init {
+        cacheBack=checkBack
+
+    }
+
+    /**
+     * 增加一个缓存数据
+     */
+    fun addOneStepCache(data: EditCacheStepBean){
+        // The lock covers the list and the cursor together, and the listener is called while it is
+        // held.
+        synchronized(obj) {
+            cacheList!!.add(data)
+            maxListSize = cacheList!!.size
+            // Adding always moves the cursor to the newest entry. Entries after an earlier cursor
+            // position are kept, not dropped.
+            pdexSelectPosition = maxListSize-1
+            cacheBack?.let { it.updateCacheBtnStatus() }
+        }
+    }
+
+    /**
+     * 删除一个缓存数据
+     */
+    fun removeOneStepCache(removeData: EditCacheStepBean){
+        synchronized(obj) {
+            cacheList!!.remove(removeData)
+            // The cursor is left as is. The step checks compare it against the list size.
+            maxListSize = cacheList!!.size
+            cacheBack?.let { it.updateCacheBtnStatus() }
+        }
+    }
+
+    /**
+     * 清空当前列表
+     */
+    fun cleanAllCache(){
+        cacheList!!.clear()
+        cacheList = null
+    }
+
+    /**
+     * 左侧是否有最小输出
+     */
+    fun leftIsCanBack():Boolean{
+        // With one entry or none there is nothing to step to in either direction.
+        if(maxListSize<=1){
+            return false
+        }
+        var result=false
+        val  nextPdex = pdexSelectPosition-1
+        if (nextPdex >= 0 && nextPdex < cacheList!!.size) {
+            //不是最小
+            result=true
+        }
+        return result
+    }
+
+    fun rightIsCachBack():Boolean{
+        if(maxListSize<=1){
+            return false
+        }
+        var result=false
+        val  nextPdex = pdexSelectPosition+1
+        if (nextPdex >= 0 && nextPdex < cacheList!!.size) {
+            //不是最大
+            result=true
+        }
+
+        return result
+    }
+
+    /**
+     * 点击返回一个历史数据
+     */
+    fun backLeftDataForList():EditCacheStepBean?{
+        var resultData:EditCacheStepBean?=null
+
+        synchronized(obj){
+            pdexSelectPosition = pdexSelectPosition-1
+            // Steps back one and undoes the step if it leaves the range. The listener is only told
+            // about a real move.
+            if (pdexSelectPosition >= 0 && pdexSelectPosition <= maxListSize-1) {
+                resultData = cacheList?.get(pdexSelectPosition)
+                cacheBack!!.updateCacheBtnStatus()
+            }else{
+                pdexSelectPosition+=1
+            }
+        }
+        return resultData
+    }
+
+    fun backRightDataForList():EditCacheStepBean?{
+        var resultData:EditCacheStepBean?=null
+        synchronized(obj){
+            pdexSelectPosition = pdexSelectPosition+1
+            // Only the upper bound is checked because the cursor is never below 0 before this
+            // increment.
+            if (pdexSelectPosition <= maxListSize-1) {
+                resultData = cacheList!!.get(pdexSelectPosition)
+                cacheBack!!.updateCacheBtnStatus()
+
+            }else{
+                pdexSelectPosition-=1
+            }
+        }
+        return resultData
+    }
+}

@@ -1,0 +1,97 @@
+package com.ralreto.aid.pictureediting.editimadao.btcachedata
+
+import com.ralreto.aid.pictureediting.entity.EditCacheStepBean
+import com.ralreto.aid.pictureediting.entity.FilterOneItemBean
+import com.ralreto.aid.pictureediting.utils.DEFAULTTYPE
+import com.ralreto.aid.pictureediting.utils.DRAWPENTYPE
+import com.ralreto.aid.pictureediting.utils.FIVEVIEWTYPE
+import com.ralreto.aid.pictureediting.utils.FROMTYPE
+import com.ralreto.aid.pictureediting.utils.MBVIEWTYPE
+import com.ralreto.aid.pictureediting.utils.MSBPENTYPE
+import com.ralreto.aid.pictureediting.utils.MSKVIEWTYPE
+import com.ralreto.aid.pictureediting.utils.REVTYPE
+
+class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
+
+
+    /**
+     * 控制缓存的总体类
+     */
+    var cahceViews: EditMainViewContr? = viewCache
+
+    /**
+     *
+    进行保存操作
+     */
+    fun saveAndUpdateCacheImage(saveType:Int, obj: Any) {
+
+        // DEFAULTTYPE records no step.
+        if (DEFAULTTYPE == saveType ) {
+            return
+        }
+
+        //缓存数据
+        var cacheData:EditCacheStepBean?=null
+
+        // For bitmap types obj must be an EditCacheStepBean, and for FIVEVIEWTYPE a
+        // FilterOneItemBean. Any other type throws ClassCastException.
+        if (saveType == MSBPENTYPE) {
+
+            // A fresh bean is built for each step and only the field for this type is copied over.
+            // The stored step therefore holds just that one reference, not the rest of obj.
+            val cacheBorderBitemap:EditCacheStepBean= EditCacheStepBean()
+            cacheBorderBitemap.cacheType = MSBPENTYPE
+            cacheBorderBitemap.msbBitmap = (obj as EditCacheStepBean).msbBitmap
+            cacheData = cacheBorderBitemap
+
+        }else if(saveType == FIVEVIEWTYPE){
+            //调色缓存
+
+            val colorCache:EditCacheStepBean= EditCacheStepBean()
+            colorCache.cacheType=(FIVEVIEWTYPE)
+            colorCache.filterData= obj as FilterOneItemBean
+            cacheData = colorCache
+
+        }else if(saveType == FROMTYPE){
+            val cacheFromBitmap:EditCacheStepBean=EditCacheStepBean()
+            cacheFromBitmap.bianKBitmap = (obj as EditCacheStepBean).bianKBitmap
+            cacheFromBitmap.cacheType=(FROMTYPE)
+            cacheData = cacheFromBitmap
+
+        }else if(saveType == REVTYPE){
+            //修正缓存
+            val xzCacheBitemap:EditCacheStepBean=EditCacheStepBean()
+            xzCacheBitemap.xzBitmap = (obj as EditCacheStepBean).xzBitmap
+            xzCacheBitemap.cacheType=(REVTYPE)
+            cacheData = xzCacheBitemap
+
+        }else if(saveType == DRAWPENTYPE){
+            //画笔效果
+            val drawCacheBitemap:EditCacheStepBean=EditCacheStepBean()
+            drawCacheBitemap.cacheType = (DRAWPENTYPE)
+            // Pen and mask steps store only their type, and obj is not read.
+            cacheData = drawCacheBitemap
+
+
+        }else if(saveType == MBVIEWTYPE){
+            //则是模板效果图回退
+            val mbCacheBitemap:EditCacheStepBean=EditCacheStepBean()
+            mbCacheBitemap.mbBitmap = (obj as EditCacheStepBean).mbBitmap
+            mbCacheBitemap.cacheType = (MBVIEWTYPE)
+            cacheData = mbCacheBitemap
+
+        }else if(saveType == MSKVIEWTYPE){
+            val mskCacheBitemap:EditCacheStepBean=EditCacheStepBean()
+            mskCacheBitemap.cacheType = (MSKVIEWTYPE)
+            cacheData = mskCacheBitemap
+
+        }
+
+        val resultData=cacheData
+        // An unknown type leaves cacheData null, so no step is added.
+        if (resultData != null) {
+            cahceViews!!.addOneCacheData(resultData)
+        }
+
+    }
+}

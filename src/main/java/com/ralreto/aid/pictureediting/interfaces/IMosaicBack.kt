@@ -1,0 +1,11 @@
+package com.ralreto.aid.pictureediting.interfaces
+
+import android.graphics.Bitmap
+
+/**
+ * Hands back a non-null bitmap and expects no result.
+ */
+interface IMosaicBack {
+
+    fun mskBitmapBack(bitmap: Bitmap)
+}
