@@ -63,8 +63,8 @@ class FromItemView(
         mainBitmap = editBitmap
         recycleView = recyclerView
         mainView = view
-        useShowImage = view.findViewById(R.id.picture_ediimage_showview)
-        fromIamgeView = view.findViewById(R.id.picturr_editfrom_iamge) as ImageView
+        useShowImage = view.findViewById(R.id.frommainview)
+        fromIamgeView = view.findViewById(R.id.fromitemimageview) as ImageView
         editMainActivity = editPic
 
         editIamgeWidth = editBitmap.width

@@ -52,7 +52,7 @@ class ImageTaskData {
                 val py = screenData?.get(1)
                 // Without a screen size nothing is decoded, and the callback receives null.
                 if (screenData != null&&px!=null) {
-                    resoutbitmap = getBitmapForImagePathAndWH(mainFilePath = path, tw = px,py!!)
+                    resoutbitmap = getBitmapForImagePathAndWH(filePath = path, reqWidth = px,py!!)
                 }
 
                 if(resoutbitmap!=null){
@@ -144,7 +144,7 @@ class ImageTaskData {
         try {
             val screenData = loadScreenWidthAndHeight()
             if(screenData!=null&&screenData[0]!=null){
-                bitmaps = getBitmapForImagePathAndWH(mainFilePath = filePath, tw = screenData[0]!!,screenData[1]!!)
+                bitmaps = getBitmapForImagePathAndWH(filePath = filePath, reqWidth = screenData[0]!!,screenData[1]!!)
             }
         }catch (e:Exception){
             e.printStackTrace()

@@ -55,7 +55,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
      * must be mutated in place and followed by a notify call, never reassigned.
      */
     init {
-        this.mRecycleView = bottomView.findViewById(R.id.mbbottomview)
+        this.mRecycleView = bottomView.findViewById(R.id.mbrecycleveiws)
         this.mainEditContext = context
         layoutInfloat = LayoutInflater.from(context)
         this.mLinearLayoutView = linearLayout

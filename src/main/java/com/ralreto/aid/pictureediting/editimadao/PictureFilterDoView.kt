@@ -68,7 +68,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
 
 
         //绑定列表
-        recycleView=mainView?.findViewById(R.id.filter_recycle_views)
+        recycleView=mainView?.findViewById(R.id.fiterrecycleviews)
         val manager:LinearLayoutManager= LinearLayoutManager(mEditPictureActivity)
         manager.orientation=LinearLayoutManager.HORIZONTAL
         recycleView?.layoutManager=manager

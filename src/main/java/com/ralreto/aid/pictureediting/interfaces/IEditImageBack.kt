@@ -3,8 +3,8 @@ package com.ralreto.aid.pictureediting.interfaces
 import android.graphics.Bitmap
 
 /**
- * Passes a non-null bitmap together with the isMainBitmap flag.
+ * Passes the bitmap, or null when nothing was decoded, together with the isMainBitmap flag.
  */
 interface IEditImageBack {
-    fun imageBack(bitmap: Bitmap,isMainBitmap : Boolean)
+    fun imageBack(bitmap: Bitmap?,isMainBitmap : Boolean)
 }

@@ -102,9 +102,9 @@ class BeautyImageActivity : AppCompatActivity() {
             }
             for (index in 0..8) {
                 val mHomeItemBean = HomeRecycleBean()
-                mHomeItemBean.useImageType = HOMEFILTERIMAGE
+                mHomeItemBean.useImageType = HOMEFROMITEM
 
-                mHomeItemBean.homeDataId = HOMEFILTERIMAGE.toString()+index
+                mHomeItemBean.homeDataId = HOMEFROMITEM.toString()+index
                 val isSaveData = shearMyData?.imageIsSavedForTypeAndImage(mHomeItemBean.homeDataId)?:false
 
                 if (isSaveData) {
@@ -124,8 +124,8 @@ class BeautyImageActivity : AppCompatActivity() {
                 val mHomeItemBean = HomeRecycleBean()
                 mHomeItemBean.mainImageRes = fromFilterImageRes[index]
 
-                mHomeItemBean.useImageType = HOMEFROMITEM
-                mHomeItemBean.homeDataId = HOMEFROMITEM.toString()+index
+                mHomeItemBean.useImageType = HOMEFILTERIMAGE
+                mHomeItemBean.homeDataId = HOMEFILTERIMAGE.toString()+index
                 val isSaveData = shearMyData?.imageIsSavedForTypeAndImage(mHomeItemBean.homeDataId)?:false
 
                 if (isSaveData) {

@@ -140,7 +140,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.homeDataId =
                         HOMEDEFAULTIMAGE.toString() + index.toString()
                     // If shearMyData is null, the item counts as not collected.
-                    makeImageInstance.collection =
+                    makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
                     makeImageInstance.titleName = getString(R.string.home_image_text)
@@ -148,13 +148,13 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     // default.
                     when (index) {
                         0 -> {
-                            makeImageInstance.needShowImageBg = false
+                            makeImageInstance.isNeedShowImageBg = false
                         }
                         1 -> {
-                            makeImageInstance.needShowImageBg = false
+                            makeImageInstance.isNeedShowImageBg = false
                         }
                         6 -> {
-                            makeImageInstance.needShowImageBg = false
+                            makeImageInstance.isNeedShowImageBg = false
                         }
                     }
                     listData!!.add(makeImageInstance)
@@ -178,12 +178,12 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.useImageType = HOMEFROMITEM
                     makeImageInstance.homeDataId =
                         HOMEFROMITEM.toString() + index.toString()
-                    makeImageInstance.collection =
+                    makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
                     makeImageInstance.titleName = getString(R.string.home_from_text)
                     if (3 == index) {
-                        makeImageInstance.needShowImageBg = false
+                        makeImageInstance.isNeedShowImageBg = false
                     }
                     listData!!.add(makeImageInstance)
                 }
@@ -202,12 +202,12 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.useImageType = HOMEFILTERIMAGE
                     makeImageInstance.homeDataId =
                         HOMEFILTERIMAGE.toString() + index.toString()
-                    makeImageInstance.collection =
+                    makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
                     makeImageInstance.titleName = getString(R.string.home_filter_text)
                     if (index == 4) {
-                        makeImageInstance.needShowImageBg = false
+                        makeImageInstance.isNeedShowImageBg = false
                     }
                     listData!!.add(makeImageInstance)
                 }
@@ -223,11 +223,11 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Returns "" when "gg_Ref" was never stored in the "subData" preferences.
+     * Returns "" when "gg_sub" was never stored in the "subData" preferences.
      */
     private fun getSP(): String? {
         val sp = activity!!.getSharedPreferences("subData", Context.MODE_PRIVATE)
-        return sp.getString("gg_Ref", "")
+        return sp.getString("gg_sub", "")
     }
 
     /**
@@ -235,7 +235,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
      */
     override fun onClick(p0: View?) {
         if (p0 == requireView().findViewById<View>(R.id.home_cameraview)) {
-            // The camera opens only when a non-empty "gg_Ref" is stored. Otherwise a toast asks
+            // The camera opens only when a non-empty "gg_sub" is stored. Otherwise a toast asks
             // the user to subscribe.
             if (!TextUtils.isEmpty(getSP())) {
                 (activity as MainActivity).xjOpen();

@@ -67,11 +67,11 @@ class ShowImageDetailActivity : AppCompatActivity(),IEditImageBack,View.OnClickL
                 finish()
             v == findViewById<TextView>(R.id.shearimg) //share image
                 -> {
-                imageBitmap.shearToBitmap(this)
+                shearToBitmap(imageBitmap, this)
             }
             v == findViewById<TextView>(R.id.setwall) //set wallpaper
                 -> {
-                imageBitmap?.setToWallpaperForBitmap(this)
+                imageBitmap?.let { setToWallpaperForBitmap(it, this) }
             }
             v == findViewById<TextView>(R.id.toedit) -> //go to edit activity
             {

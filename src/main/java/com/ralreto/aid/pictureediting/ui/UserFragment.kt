@@ -76,7 +76,7 @@ class UserFragment : Fragment() {
         })
         toFriendView!!.setOnClickListener({
             try {
-                requireActivity().shareToText("I found a funny App DownAddress: https://play.google.com/store/apps/details?id=${requireActivity().packageName}")
+                shareToText(requireActivity(), "I found a funny App DownAddress: https://play.google.com/store/apps/details?id=${requireActivity().packageName}")
             } catch (e:Exception) {
                 requireActivity().toast("No App found")
                 e.printStackTrace()

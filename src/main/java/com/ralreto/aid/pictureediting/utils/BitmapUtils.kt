@@ -8,7 +8,7 @@ import android.graphics.Paint
 import java.io.File
 import java.io.FileOutputStream
 
-fun getBitmapForImagePathAndWH(filePath:String,reqWidth:Int,reqHeight:Int):Bitmap{
+fun getBitmapForImagePathAndWH(filePath:String?,reqWidth:Int,reqHeight:Int):Bitmap{
 
     val options = BitmapFactory.Options()
     options.inPreferredConfig = Bitmap.Config.ARGB_8888

@@ -69,7 +69,7 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
             //画笔效果
             val drawCacheBitemap:EditCacheStepBean=EditCacheStepBean()
             drawCacheBitemap.cacheType = (DRAWPENTYPE)
-            // Pen and mask steps store only their type, and obj is not read.
+            // Pen steps store only their type, and obj is not read.
             cacheData = drawCacheBitemap
 
 
@@ -82,6 +82,7 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
 
         }else if(saveType == MSKVIEWTYPE){
             val mskCacheBitemap:EditCacheStepBean=EditCacheStepBean()
+            mskCacheBitemap.mskViewBitmap = (obj as EditCacheStepBean).mskViewBitmap
             mskCacheBitemap.cacheType = (MSKVIEWTYPE)
             cacheData = mskCacheBitemap
 

@@ -121,7 +121,7 @@ class MsbDrawMainView : View {
                     if (penBean.bitmap!!.isRecycled || canvas == null) {
                         continue
                     }
-                    canvas.drawBitmap(penBean.bitmap!!, penBean.getDrawX(), penBean.getDrawY(), null)
+                    canvas.drawBitmap(penBean.bitmap!!, penBean.drawX, penBean.drawY, null)
                 }
             }
         }
@@ -149,8 +149,8 @@ class MsbDrawMainView : View {
                 // stamp; with 80, a move from (0,0) to (60,60) is about 84.9 and qualifies.
                 if (distance >= IMAGEMINSIZE) {
                     val mBean = MsbPenBean()
-                    mBean.setDrawX(indexMoveX)
-                    mBean.setDrawY(indexMoveY)
+                    mBean.drawX = indexMoveX
+                    mBean.drawY = indexMoveY
                     mBean.bitmap = if (needDrawBitmap != null) needDrawBitmap!![drawingPosition] else null
                     if (msgDrawList != null) {
                         msgDrawList!!.addCacheOneData(mBean)

@@ -29,7 +29,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
     init {
         rootView = view;
         drawDo = oneDrawPen;
-        penRecycleView = rootView?.findViewById(R.id.bottom_recy_list);
+        penRecycleView = rootView?.findViewById(R.id.msbpenrecycleview);
         drawPenArray = ArrayList();
         // The adapter gets this same list, so later edits to drawPenArray show up once
         // notifyDataSetChanged is called.
@@ -54,7 +54,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
             var penbean = MsbRecBean();
             penbean.res = R.mipmap.paint_fromaxqpimages;
             // Only the first pen starts selected, matching the default selectPositins of 0.
-            penbean.selct = true;
+            penbean.isSelct = true;
             drawPenArray!!.add(penbean);
 
             penbean = MsbRecBean();
@@ -125,9 +125,9 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
     private fun reshPenList(selectP: Int) {
         for (i in 0..(drawPenArray?.size!! - 1)) {
             if (i == selectP) {
-                drawPenArray!!.get(i).selct = true;
+                drawPenArray!!.get(i).isSelct = true;
             } else {
-                drawPenArray!!.get(i).selct = false;
+                drawPenArray!!.get(i).isSelct = false;
             }
         }
         drawPenAdapter!!.notifyDataSetChanged();
