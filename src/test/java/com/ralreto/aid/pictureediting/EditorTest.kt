@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ralreto.aid.pictureediting.ui.EditPictureActivity
@@ -121,8 +122,12 @@ class EditorTest {
         editor.mode(1)
         val filters = editor.view<RecyclerView>(R.id.fiterrecycleviews)
         waitFor("the filters") { filters.adapter!!.itemCount == 8 }
-        filters.clickRow(1)
         val matrix = ColorMatrix()
+        filters.clickRow(0)
+        assertEquals("Original", filters.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.filternames).text)
+        (editor.view<PictureZoomImageView>(R.id.mainimageview).colorFilter as ColorMatrixColorFilter).getColorMatrix(matrix)
+        assertTrue(matrix.array.contentEquals(ColorMatrix().array))
+        filters.clickRow(1)
         (editor.view<PictureZoomImageView>(R.id.mainimageview).colorFilter as ColorMatrixColorFilter).getColorMatrix(matrix)
         assertEquals(160 / 128f, matrix.array[0])
         assertEquals(136 / 128f, matrix.array[6])
@@ -260,15 +265,17 @@ class EditorTest {
         editor.mode(3)
         editor.click(R.id.fzrightxz)
         editor.tick()
-        editor.mode(3)
-        editor.click(R.id.topxz)
+        val turned = editor.picture()
+        editor.mode(5)
+        val mosaic = editor.view<View>(R.id.mosaicview)
+        drag(mosaic, 0f to mosaic.height / 2f, mosaic.width.toFloat() to mosaic.height / 2f)
         editor.tick()
-        // Steps: the original, turned right, then turned 180 more (left is blue on top).
-        assertEquals(Color.BLUE, editor.picture().getPixel(15, 5))
+        val mosaicked = editor.picture()
+        // Steps: the original, turned right, then with a mosaic.
         assertTrue(undo.isSelected)
         assertFalse(redo.isSelected)
         editor.click(R.id.leftcacheimage)
-        assertEquals(Color.RED, editor.picture().getPixel(15, 5))
+        assertTrue(editor.picture().sameAs(turned))
         assertTrue(redo.isSelected)
         editor.click(R.id.leftcacheimage)
         assertEquals(60, editor.picture().width)
@@ -277,9 +284,9 @@ class EditorTest {
         editor.click(R.id.leftcacheimage)
         assertEquals(60, editor.picture().width)
         editor.click(R.id.rightcacheimage)
+        assertTrue(editor.picture().sameAs(turned))
         editor.click(R.id.rightcacheimage)
-        assertEquals(30, editor.picture().width)
-        assertEquals(Color.BLUE, editor.picture().getPixel(15, 5))
+        assertTrue(editor.picture().sameAs(mosaicked))
         assertFalse(redo.isSelected)
     }
 
@@ -319,8 +326,22 @@ class EditorTest {
         editor.click(R.id.leftdelteview)
         pinch(view)
         assertTrue(scaleOf(view) > fitted * 1.2f)
+        val moved = FloatArray(9).also { view.imageMatrix.getValues(it) }[Matrix.MTRANS_X]
+        drag(view, 100f to 100f, 130f to 100f, 160f to 100f, 160f to 100f)
+        assertEquals(moved + 60f, FloatArray(9).also { view.imageMatrix.getValues(it) }[Matrix.MTRANS_X], 0.01f)
         view.moveToOldImageSize()
         assertEquals(fitted, scaleOf(view))
+    }
+
+    @Test
+    fun theEditorClosesWithAToastWithoutAPictureItCanOpen() {
+        val noPath = Robolectric.buildActivity(EditPictureActivity::class.java).setup().get()
+        assertEquals(noPath.getString(R.string.image_empty), ShadowToast.getTextOfLatestToast())
+        assertTrue(noPath.isFinishing)
+        val notAPicture = File(app.filesDir, "notes.png").apply { writeText("not a picture") }
+        val unreadable = Robolectric.buildActivity(EditPictureActivity::class.java, Intent(app, EditPictureActivity::class.java)
+            .putExtra("showimagepath", notAPicture.path)).setup().get()
+        assertTrue(unreadable.isFinishing)
     }
 
     @Test

@@ -105,6 +105,12 @@ class GalleryCameraTest {
 
         main.view<ImageView>(R.id.addimage).performClick()
         answerPermissions(main, true)
+        // A cancelled pick opens nothing; with storage granted, add goes straight to the picker.
+        val cancelled = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).clearNextStartedActivities()
+        shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        main.view<ImageView>(R.id.addimage).performClick()
         assertFalse(pickPicture(main).getBooleanExtra("isNeedOpenBk", true))
     }
 
@@ -151,10 +157,10 @@ class GalleryCameraTest {
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals(main.packageName + ".fileprovider", output.authority)
 
-        // The camera app writes a landscape shot, red on the left and blue on the right, that
-        // its EXIF says to turn 90 degrees.
-        val shot = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888)
-        for (y in 0 until 40) for (x in 0 until 80) shot.setPixel(x, y, if (x < 40) Color.RED else Color.BLUE)
+        // The camera app writes a tall shot, red on the left and blue on the right, that its EXIF
+        // says to turn 90 degrees: turned, it is 800 wide, so it is shrunk by 800 / 320 = 2.
+        val shot = Bitmap.createBitmap(160, 800, Bitmap.Config.ARGB_8888)
+        for (y in 0 until 800) for (x in 0 until 160) shot.setPixel(x, y, if (x < 80) Color.RED else Color.BLUE)
         val jpeg = java.io.ByteArrayOutputStream().also { shot.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
         FileOutputStream(cameraimagepath).use {
             it.write(jpeg, 0, 2)
@@ -168,9 +174,10 @@ class GalleryCameraTest {
 
         val editor = Robolectric.buildActivity(EditPictureActivity::class.java, edit).setup().get()
         val shown = (editor.view<PictureZoomImageView>(R.id.mainimageview).drawable as BitmapDrawable).bitmap
-        assertEquals(40, shown.width)
+        assertEquals(320, main.resources.displayMetrics.widthPixels)
+        assertEquals(400, shown.width)
         assertEquals(80, shown.height)
-        assertTrue(Color.red(shown.getPixel(20, 10)) > 200 && Color.blue(shown.getPixel(20, 10)) < 60)
-        assertTrue(Color.blue(shown.getPixel(20, 70)) > 200 && Color.red(shown.getPixel(20, 70)) < 60)
+        assertTrue(Color.red(shown.getPixel(200, 20)) > 200 && Color.blue(shown.getPixel(200, 20)) < 60)
+        assertTrue(Color.blue(shown.getPixel(200, 60)) > 200 && Color.red(shown.getPixel(200, 60)) < 60)
     }
 }
