@@ -95,6 +95,20 @@ class EditorTest {
         Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
     @Test
+    fun eachModeShowsOnlyItsOwnListAndTheCrossHidesThemAll() {
+        val editor = openEditor(120, 80) { _, _ -> gray }
+        val lists = listOf(R.id.msbpenrecycleview, R.id.fiterrecycleviews, R.id.bainkuangrecycleview, R.id.xzsubview, R.id.mbrecycleveiws, R.id.mosaicview)
+        for (mode in 0..5) {
+            editor.mode(mode)
+            assertEquals(View.VISIBLE, editor.view<View>(R.id.botomview).visibility)
+            lists.forEachIndexed { index, id -> assertEquals(index == mode, editor.view<View>(id).isShown) }
+            editor.click(R.id.leftdelteview)
+            assertEquals(View.GONE, editor.view<View>(R.id.botomview).visibility)
+            assertTrue(editor.view<View>(R.id.mainimageview).isShown)
+        }
+    }
+
+    @Test
     fun penStampsWhereTheFingerDragsAndTheTickKeepsIt() {
         val editor = openEditor(120, 80) { _, _ -> gray }
         editor.mode(0)
