@@ -66,12 +66,6 @@ class GalleryCameraTest {
     @After
     fun tearDown() = Qonversion.setPremiumForTest(false)
 
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the home list") { main.view<RecyclerView>(R.id.homerecycleview).adapter!!.itemCount == 21 }
-        return main
-    }
-
     /** The picker hands back a media store Uri whose file the host knows. */
     private fun pickPicture(main: MainActivity): Intent {
         val pick = shadowOf(main).nextStartedActivityForResult

@@ -29,12 +29,6 @@ class HomeScreensTest {
     @Before
     fun setUp() = setAppContext()
 
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the home list") { main.view<RecyclerView>(R.id.homerecycleview).adapter!!.itemCount == 21 }
-        return main
-    }
-
     @Test
     fun splashFadesInThenOpensMainAndFinishes() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()

@@ -47,7 +47,7 @@ class SubscriptionTest {
 
     private fun subscribed() = app.getSharedPreferences("subData", Context.MODE_PRIVATE).getString("gg_sub", "")
 
-    private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleMain() }
+    private fun openMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleMain() }
 
     private fun userPage(main: MainActivity): View {
         main.view<ImageView>(R.id.userimage).performClick()
@@ -62,7 +62,7 @@ class SubscriptionTest {
 
     @Test
     fun cameraTileAsksToSubscribeUntilPremiumIsActive() {
-        var main = startMain()
+        var main = openMain()
         main.view<View>(R.id.home_cameraview).performClick()
         assertEquals("Please subscribe in the settings now", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).lastRequestedPermission)
@@ -70,7 +70,7 @@ class SubscriptionTest {
         assertEquals("", subscribed())
 
         Qonversion.setPremiumForTest(true)
-        main = startMain()
+        main = openMain()
         assertEquals("yes", subscribed())
         main.view<View>(R.id.home_cameraview).performClick()
         assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).lastRequestedPermission.requestedPermissions[0])
@@ -78,7 +78,7 @@ class SubscriptionTest {
 
     @Test
     fun subscribingStoresTheFlagOnlyWhenPremiumComesBackActive() {
-        val main = startMain()
+        val main = openMain()
         userPage(main).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(SubscriptionActivity::class.java.name, intent.component!!.className)
@@ -109,7 +109,7 @@ class SubscriptionTest {
         }
         server.start()
         try {
-            val main = startMain()
+            val main = openMain()
             waitFor("the subscription text") { PicApplication.getSubSP(main) != "" }
             userPage(main)
             assertEquals("All tools", main.view<TextView>(R.id.txt1).text.toString())
@@ -123,7 +123,7 @@ class SubscriptionTest {
 
     @Test
     fun userPageKeepsItsBuiltInTextsWithoutAServerAndLinksOut() {
-        val main = startMain()
+        val main = openMain()
         userPage(main)
         assertEquals("", PicApplication.getSubSP(main))
         assertEquals("Premium subscription", main.view<TextView>(R.id.txt1).text.toString())
@@ -153,11 +153,11 @@ class SubscriptionTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(1, ShadowLog.getLogsForTag("FacebookSdk").count { it.msg.startsWith("sdkInitialize") })
 
-        startMain()
+        openMain()
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").isEmpty())
         AppLinkData.setDeferredLinkForTest(AppLinkData(Uri.parse("https://example.org/promo")))
-        startMain()
-        startMain()
+        openMain()
+        openMain()
         assertEquals(listOf("fBLink_NO_Null_Main"), ShadowLog.getLogsForTag("AppEventsLogger").map { it.msg })
         assertEquals(1, ShadowLog.getLogsForTag("FacebookSdk").count { it.msg == "setAutoLogAppEventsEnabled true" })
         assertEquals("1", app.getSharedPreferences("DeferredAppLink", Context.MODE_PRIVATE).getString("appLinkData", ""))

@@ -57,6 +57,13 @@ fun RecyclerView.boundRow(position: Int): View {
 
 fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
+/** MainActivity as the splash opens it, once the home page lists its samples. */
+fun startMain(): com.ralreto.aid.pictureediting.ui.MainActivity {
+    val main = org.robolectric.Robolectric.buildActivity(com.ralreto.aid.pictureediting.ui.MainActivity::class.java).setup().get()
+    waitFor("the home list") { main.view<RecyclerView>(R.id.homerecycleview).adapter!!.itemCount == 21 }
+    return main
+}
+
 /**
  * The host's media store, as far as the app uses it: the file path of a picked picture (DATA),
  * and a Uri and a file for each picture that share and wallpaper insert.
