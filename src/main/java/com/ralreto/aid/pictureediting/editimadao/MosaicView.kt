@@ -24,18 +24,24 @@ class MosaicView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
     /** Works on a copy, so the picture handed in keeps its pixels. */
     fun setImageBitmap(bitmap: Bitmap) {
         mosaicBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        fitPicture()
         invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        fitPicture()
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val bitmap = mosaicBitmap ?: return
-        fitPicture(bitmap)
         canvas.drawBitmap(bitmap, showMatrix, null)
     }
 
     /** showMatrix fits the picture into the view, touchMatrix maps view points back onto it. */
-    private fun fitPicture(bitmap: Bitmap) {
+    private fun fitPicture() {
+        val bitmap = mosaicBitmap ?: return
         showMatrix.setRectToRect(RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()),
             RectF(0f, 0f, width.toFloat(), height.toFloat()), Matrix.ScaleToFit.CENTER)
         showMatrix.invert(touchMatrix)
@@ -43,7 +49,6 @@ class MosaicView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val bitmap = mosaicBitmap ?: return false
-        fitPicture(bitmap)
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             lastX = event.x
             lastY = event.y
