@@ -11,6 +11,7 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.GridView
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,11 +53,14 @@ class EditorTest {
     @Before
     fun setUp() = setAppContext()
 
+    private lateinit var controller: ActivityController<EditPictureActivity>
+
     private fun openEditor(width: Int, height: Int, pixel: (Int, Int) -> Int): EditPictureActivity {
         val picture = writePicture(File(app.filesDir, "picture.png"), width, height, pixel)
         val intent = Intent(app, EditPictureActivity::class.java)
             .putExtra("showimagepath", picture.path).putExtra("showimagetypes", PHOTOCAMERTYPE)
-        return Robolectric.buildActivity(EditPictureActivity::class.java, intent).setup().get().also { idleMain(100) }
+        controller = Robolectric.buildActivity(EditPictureActivity::class.java, intent).setup()
+        return controller.get().also { idleMain(100) }
     }
 
     private fun EditPictureActivity.picture(): Bitmap = (view<PictureZoomImageView>(R.id.mainimageview).drawable as BitmapDrawable).bitmap
@@ -151,6 +156,12 @@ class EditorTest {
         (editor.view<PictureZoomImageView>(R.id.mainimageview).colorFilter as ColorMatrixColorFilter).getColorMatrix(matrix)
         assertTrue(matrix.array.contentEquals(ColorMatrix().array))
         assertFalse(editor.view<ImageView>(R.id.leftcacheimage).isSelected)
+        // Back cancels the picked filter like the cross.
+        editor.mode(1)
+        filters.clickRow(1)
+        assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        (editor.view<PictureZoomImageView>(R.id.mainimageview).colorFilter as ColorMatrixColorFilter).getColorMatrix(matrix)
+        assertTrue(matrix.array.contentEquals(ColorMatrix().array))
 
         editor.mode(1)
         filters.clickRow(6)
@@ -218,6 +229,20 @@ class EditorTest {
         editor.tick()
         check(60, 30, blue, red, left, right)
         assertTrue(editor.view<ImageView>(R.id.leftcacheimage).isSelected)
+        // The cross undoes the turns; a tick with no turn records the picture shown.
+        editor.mode(3)
+        editor.click(R.id.leftxz)
+        editor.click(R.id.leftdelteview)
+        check(60, 30, blue, red, left, right)
+        editor.mode(3)
+        editor.tick()
+        editor.click(R.id.leftcacheimage)
+        editor.click(R.id.rightcacheimage)
+        check(60, 30, blue, red, left, right)
+        // Leaving the app and coming back keeps the edited picture.
+        controller.pause().stop().restart().start().resume()
+        idleMain(100)
+        check(60, 30, blue, red, left, right)
     }
 
     @Test
@@ -302,6 +327,19 @@ class EditorTest {
         editor.click(R.id.rightcacheimage)
         assertTrue(editor.picture().sameAs(mosaicked))
         assertFalse(redo.isSelected)
+        // A new step after an undo takes the place of the undone ones.
+        editor.click(R.id.leftcacheimage)
+        editor.mode(3)
+        editor.click(R.id.topxz)
+        editor.tick()
+        assertFalse(redo.isSelected)
+        editor.click(R.id.leftcacheimage)
+        assertTrue(editor.picture().sameAs(turned))
+        // The editor clears its steps when it closes; the buttons then have nothing to step to.
+        editor.cacheBitmapCtruView!!.removeCacheAllData()
+        assertFalse(undo.isSelected || redo.isSelected)
+        editor.click(R.id.leftcacheimage)
+        assertTrue(editor.picture().sameAs(turned))
     }
 
     /** Two fingers move apart from a span of 200 to one of 300 pixels around the view's centre. */
@@ -345,6 +383,13 @@ class EditorTest {
         assertEquals(moved + 60f, FloatArray(9).also { view.imageMatrix.getValues(it) }[Matrix.MTRANS_X], 0.01f)
         view.moveToOldImageSize()
         assertEquals(fitted, scaleOf(view))
+    }
+
+    @Test
+    fun aPictureOverTwiceTheScreenIsDecodedAtAFraction() {
+        val metrics = app.resources.displayMetrics
+        val editor = openEditor(metrics.widthPixels * 2 + 10, metrics.heightPixels * 2 + 10) { _, _ -> gray }
+        assertEquals(metrics.widthPixels + 5, editor.picture().width)
     }
 
     @Test
@@ -401,5 +446,12 @@ class EditorTest {
         assertFalse(editor.isFinishing)
         assertEquals(null, shadowOf(editor).peekNextStartedActivity())
         folder.deleteRecursively()
+        // A file where the folder should be: the folder can't be made.
+        folder.writeText("")
+        ShadowToast.reset()
+        editor.view<View>(R.id.savetext).performClick()
+        waitFor("the failure toast") { ShadowToast.getTextOfLatestToast() == failed }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        folder.delete()
     }
 }

@@ -104,6 +104,14 @@ class GalleryCameraTest {
         shadowOf(main).clearNextStartedActivities()
         shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null)
         assertNull(shadowOf(main).peekNextStartedActivity())
+        // A picture without a file path opens the editor on an empty path, which it turns down.
+        main.view<ImageView>(R.id.addimage).performClick()
+        val noPath = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).clearNextStartedActivities()
+        val cloud = Uri.parse("content://media/external/images/media/8")
+        media.pickedPaths[cloud] = null
+        shadowOf(main).receiveResult(noPath, Activity.RESULT_OK, Intent().setData(cloud))
+        assertEquals("", shadowOf(main).nextStartedActivity.getStringExtra("showimagepath"))
         main.view<ImageView>(R.id.addimage).performClick()
         assertFalse(pickPicture(main).getBooleanExtra("isNeedOpenBk", true))
     }
@@ -145,6 +153,12 @@ class GalleryCameraTest {
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), cameraRequest.requestedPermissions)
 
         answerPermissions(main, true)
+        // A cancelled shot opens nothing; the user taps again.
+        val cancelled = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).clearNextStartedActivities()
+        shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        camera.performClick()
         val capture = shadowOf(main).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
         assertEquals(OPENSYSCAMER, capture.requestCode)

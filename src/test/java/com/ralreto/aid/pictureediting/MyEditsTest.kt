@@ -70,6 +70,9 @@ class MyEditsTest {
     fun myEditsListsTheSavedPicturesNewestFirstAndOpensOne() {
         val older = savedPicture("1700000000000editimage.png")
         val newer = savedPicture("1765000000000editimage.png")
+        // Other files in the folder are not listed.
+        File(imageeditpath, ".nomedia").createNewFile()
+        File(imageeditpath, "notes.txt").writeText("not a picture")
         val edits = Robolectric.buildActivity(MyEditImageActivity::class.java).setup().get()
         val grid = edits.view<RecyclerView>(R.id.saveimagerecycle)
         waitFor("the saved pictures") { grid.visibility == View.VISIBLE }
@@ -86,7 +89,7 @@ class MyEditsTest {
 
     @Test
     fun detailSharesSetsAsWallpaperEditsAgainAndGoesBack() {
-        Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
+        val media = Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
         val picture = savedPicture("1765000000000editimage.png")
         val detail = Robolectric.buildActivity(ShowImageDetailActivity::class.java,
             Intent(app, ShowImageDetailActivity::class.java).putExtra("showImagePath", picture.path)).setup().get()
@@ -103,6 +106,10 @@ class MyEditsTest {
         val wallpaper = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, wallpaper.action)
         assertEquals("media", wallpaper.data!!.authority)
+        // When the media store can't take the picture, nothing opens.
+        media.insertsFail = true
+        detail.view<TextView>(R.id.setwall).performClick()
+        assertNull(shadowOf(detail).peekNextStartedActivity())
 
         detail.view<TextView>(R.id.toedit).performClick()
         val edit = shadowOf(detail).nextStartedActivity

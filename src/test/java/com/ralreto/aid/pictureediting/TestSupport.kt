@@ -65,21 +65,24 @@ fun startMain(): com.ralreto.aid.pictureediting.ui.MainActivity {
 }
 
 /**
- * The host's media store, as far as the app uses it: the file path of a picked picture (DATA),
- * and a Uri and a file for each picture that share and wallpaper insert.
+ * The host's media store, as far as the app uses it: the file path of a picked picture (DATA, null
+ * for a picture that has no file), and a Uri and a file for each picture that share and wallpaper
+ * insert, unless inserts fail as they do without storage permission.
  */
 class HostMediaStore : android.content.ContentProvider() {
-    val pickedPaths = mutableMapOf<android.net.Uri, String>()
+    val pickedPaths = mutableMapOf<android.net.Uri, String?>()
+    var insertsFail = false
     private var inserted = 0L
 
     override fun onCreate() = true
 
     override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
         android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA)).apply {
-            pickedPaths[uri]?.let { addRow(arrayOf(it)) }
+            if (uri in pickedPaths) addRow(arrayOf(pickedPaths[uri]))
         }
 
-    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = android.content.ContentUris.withAppendedId(uri, ++inserted)
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) =
+        if (insertsFail) null else android.content.ContentUris.withAppendedId(uri, ++inserted)
 
     override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor =
         android.os.ParcelFileDescriptor.open(File(context!!.cacheDir, "media-${uri.lastPathSegment}"),

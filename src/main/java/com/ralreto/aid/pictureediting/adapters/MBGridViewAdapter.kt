@@ -39,8 +39,8 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
         bottomHieght = btoHeight
     }
 
-    override fun getItem(position: Int): Int {
-        return mListData.size
+    override fun getItem(position: Int): Any {
+        return mListData[position]
     }
 
     override fun getCount(): Int {

@@ -36,6 +36,7 @@ class ImageTaskData {
             }catch (e :Exception){
                 e.printStackTrace()
                 imageTaskData?.imageBack(resoutbitmap,true)
+                return
             }
         }
         imageTaskData?.imageBack(resoutbitmap,true)
@@ -199,7 +200,7 @@ class ImageTaskData {
         }catch (e:Exception){
             e.printStackTrace()
             val recycleFlag: Boolean? = null
-            if(!recycleFlag!!){
+            if(recycleFlag == false){
                 bitmap?.recycle()
             }
         }

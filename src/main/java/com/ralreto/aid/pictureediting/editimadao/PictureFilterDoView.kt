@@ -32,7 +32,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
 
     internal var mEditPictureActivity: EditPictureActivity? = null
     //线程池
-    private var backThread: ExecutorService? = Executors.newFixedThreadPool(4)
+    internal var backThread: ExecutorService? = Executors.newFixedThreadPool(4)
    //滤镜列表数据
     internal var listArray: ArrayList<FilterOneItemBean>? = ArrayList()
     //滤镜adapter

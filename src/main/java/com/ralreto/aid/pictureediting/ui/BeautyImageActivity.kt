@@ -32,8 +32,8 @@ class BeautyImageActivity : AppCompatActivity() {
         }
         listData = arrayListOf()
 
-        // listData is passed in while still empty; the loader fills it and then calls
-        // notifyDataSetChanged.
+        // listData is passed in while still empty; the loader fills it on the main thread and then
+        // calls notifyDataSetChanged.
         bottomRecAdapter = BeautfuAdapter(listData!!,false,this)
 
         findViewById<RecyclerView>(R.id.collrecycles).adapter =bottomRecAdapter
@@ -54,8 +54,10 @@ class BeautyImageActivity : AppCompatActivity() {
 
     private fun onStartLoadData(){
         val mSingleThreadExecutor = Executors.newSingleThreadExecutor()
-        // Builds the list off the main thread; the saved checks and getString calls run here.
+        // Builds the list off the main thread; the saved checks and getString calls run here. The
+        // items go into the adapter's list on the main thread.
         mSingleThreadExecutor.execute {
+            val loadData = ArrayList<HomeRecycleBean>()
 
             // Seven entries, read by the 0..6 loop below; the array size and loop range must stay
             // equal.
@@ -97,7 +99,7 @@ class BeautyImageActivity : AppCompatActivity() {
                             mHomeItemBean.isNeedShowImageBg =false
                     }
 
-                    listData!!.add(mHomeItemBean)
+                    loadData.add(mHomeItemBean)
                 }
             }
             for (index in 0..8) {
@@ -117,7 +119,7 @@ class BeautyImageActivity : AppCompatActivity() {
                             mHomeItemBean.isNeedShowImageBg =false
                         }
                     }
-                    listData!!.add(mHomeItemBean)
+                    loadData.add(mHomeItemBean)
                 }
             }
             for (index in 0..4) {
@@ -138,16 +140,18 @@ class BeautyImageActivity : AppCompatActivity() {
                             mHomeItemBean.isNeedShowImageBg =false
                         }
                     }
-                    listData!!.add(mHomeItemBean)
+                    loadData.add(mHomeItemBean)
                 }
             }
 
             // Refreshes once after all three loops, on the main thread as RecyclerView requires.
             runOnUiThread {
+                listData!!.addAll(loadData)
                 bottomRecAdapter!!.notifyDataSetChanged()
             }
 
         }
+        mSingleThreadExecutor.shutdown()
     }
 
     override fun onStop() {

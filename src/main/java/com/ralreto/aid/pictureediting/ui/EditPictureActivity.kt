@@ -162,12 +162,15 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
     }
 
     /**
-     * This runs on every start, so each return to the foreground creates a new loader and loads
-     * the image again. The oldMainBitmap check in imageBack keeps the first load as the original.
+     * The picture is loaded on the first start only; a return to the foreground keeps the edited
+     * picture that is shown.
      */
     override fun onStart() {
         super.onStart()
         initAppContext(application)
+        if (showMainBitmap != null) {
+            return
+        }
         imageTasK = ImageTaskData(this)
         val showimagePath = intent.getStringExtra("showimagepath")
         // Without this extra the path is treated as PHOTOCAMERTYPE. Types other than RESOURCETYPE,
@@ -231,11 +234,15 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
                 findViewById<PictureZoomImageView>(R.id.mainimageview).moveToOldImageSize()
                 //等待滚动图片在进行保存
                 findViewById<PictureZoomImageView>(R.id.mainimageview).post {
-                    // Writing the file runs off the main thread, and saveImageBack moves back to
-                    // the main thread through runOnUiThread.
-                    Executors.newSingleThreadExecutor().execute {
-                        saveImageBack(saveBitmapForFilePath(drawMainImageForBitmapView()))
+                    // The view is drawn here on the main thread. Only writing the file runs off
+                    // it, a failure to write counts as an empty path, and saveImageBack moves back
+                    // to the main thread through runOnUiThread.
+                    val saveBitmap = drawMainImageForBitmapView()
+                    val saveThread = Executors.newSingleThreadExecutor()
+                    saveThread.execute {
+                        saveImageBack(try { saveBitmapForFilePath(saveBitmap) } catch (e: Exception) { "" })
                     }
+                    saveThread.shutdown()
                 }
             }
             findViewById<LinearLayout>(R.id.tabviewlayout) -> {
@@ -267,7 +274,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             }
             // Each rotation is applied to the currently shown bitmap, which imageBack then
             // replaces, so clicks add up: two left turns give 180 degrees. xaViewBitmap keeps the
-            // latest result for the confirm step.
+            // latest result.
             findViewById<ImageView>(R.id.leftxz) -> {
                 //向左旋转
                 xaViewBitmap =  rotateBitmap(showMainBitmap!!,-90)
@@ -496,8 +503,8 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
   private  fun toDefaultAndDoTypeView(isCheckDefault:Boolean){
         // isCheckDefault true means cancel and false means confirm. On confirm, the panel modes
         // render their panel into a bitmap, show it as the new main image and record a cache step.
-        // On cancel only the filter mode has something to undo, because the other panel modes
-        // leave showMainBitmap unchanged until confirm.
+        // On cancel only the filter and rotate modes have something to undo, because the other
+        // panel modes leave showMainBitmap unchanged until confirm.
         if(indexSelectType == MSBPENTYPE){
             if(!isCheckDefault) {
                 val msbBitmap = drawMsbBitmap()
@@ -527,11 +534,14 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             }
         } else if(indexSelectType == REVTYPE){
             // Rotations were already applied to the main image on each click, so confirm only
-            // records the last rotated bitmap as a step.
+            // records the shown bitmap as a step, and cancel shows the bitmap from the mode's
+            // start again.
             if(!isCheckDefault){
                 val xzBitmapObject = EditCacheStepBean()
-                xzBitmapObject.xzBitmap = xaViewBitmap
+                xzBitmapObject.xzBitmap = showMainBitmap
                 saveAndUPdateCache!!.saveAndUpdateCacheImage(REVTYPE, xzBitmapObject)
+            } else {
+                imageBack(xaOldBitmap,false)
             }
         } else if(indexSelectType == MBVIEWTYPE){
             if(!isCheckDefault){
@@ -810,12 +820,13 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
     }
 
     /**
-     * In an edit mode, back returns to the main view without committing and consumes the key, so
-     * the activity stays open. In the default mode back behaves normally.
+     * In an edit mode, back cancels it like the cross and consumes the key, so the activity stays
+     * open. In the default mode back behaves normally.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if(DEFAULTTYPE!= indexSelectType) {
             if(KeyEvent.KEYCODE_BACK==keyCode){
+                toDefaultAndDoTypeView(true)
                 indexSelectType = DEFAULTTYPE
                 checkDefaultView()
                 return true
@@ -825,14 +836,15 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
     }
 
     override fun onDestroy() {
-        // Only the shown bitmap is recycled here. The cache helper is told to drop its data before
-        // the activity is torn down.
+        // Only the shown bitmap is recycled here. The cache helper is told to drop its data, and
+        // the filter loader's threads end, before the activity is torn down.
         if(showMainBitmap!=null){
             if(!showMainBitmap!!.isRecycled){
                 showMainBitmap!!.recycle()
             }
         }
         cacheBitmapCtruView?.removeCacheAllData()
+        mPictureFilterDoView?.backThread?.shutdown()
         super.onDestroy()
     }
 

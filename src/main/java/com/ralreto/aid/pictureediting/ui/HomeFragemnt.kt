@@ -104,8 +104,8 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
             collectPictLayoutPar.width = widthItem
         }
         listData = ArrayList<HomeRecycleBean>()
-        // The adapter holds the same list object that the worker thread fills below, so the items
-        // show up only after notifyDataSetChanged.
+        // The adapter holds the same list object, which gets the items that the worker thread
+        // builds below on the UI thread, just before notifyDataSetChanged.
         bottomRecAdapter = HomeBottomRecycleAdapter(listData!!, true, activity!!)
         val bottomRecView = requireView().findViewById<RecyclerView>(R.id.homerecycleview)
         bottomRecView.adapter = bottomRecAdapter
@@ -114,8 +114,10 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         bottomRecView.layoutManager = linearLayoutManager
         // Build the list items off the main thread, then refresh the adapter on the UI thread
-        Executors.newSingleThreadExecutor().execute(object : Runnable {
+        val loadThread = Executors.newSingleThreadExecutor()
+        loadThread.execute(object : Runnable {
             override fun run() {
+                val loadData = ArrayList<HomeRecycleBean>()
                 val defaultImages =
                     intArrayOf(
                         R.mipmap.img_defaultimagesex,
@@ -143,7 +145,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
-                    makeImageInstance.titleName = getString(R.string.home_image_text)
+                    makeImageInstance.titleName = bottomRecView.context.getString(R.string.home_image_text)
                     // Only indices 0, 1 and 6 are set here. The other items keep the bean's
                     // default.
                     when (index) {
@@ -157,7 +159,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                             makeImageInstance.isNeedShowImageBg = false
                         }
                     }
-                    listData!!.add(makeImageInstance)
+                    loadData.add(makeImageInstance)
                 }
                 val fromDataimages =
                     intArrayOf(
@@ -181,11 +183,11 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
-                    makeImageInstance.titleName = getString(R.string.home_from_text)
+                    makeImageInstance.titleName = bottomRecView.context.getString(R.string.home_from_text)
                     if (3 == index) {
                         makeImageInstance.isNeedShowImageBg = false
                     }
-                    listData!!.add(makeImageInstance)
+                    loadData.add(makeImageInstance)
                 }
                 val filterImages =
                     intArrayOf(
@@ -205,21 +207,23 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     makeImageInstance.isCollection =
                         shearMyData?.imageIsSavedForTypeAndImage(makeImageInstance.homeDataId)
                             ?: false
-                    makeImageInstance.titleName = getString(R.string.home_filter_text)
+                    makeImageInstance.titleName = bottomRecView.context.getString(R.string.home_filter_text)
                     if (index == 4) {
                         makeImageInstance.isNeedShowImageBg = false
                     }
-                    listData!!.add(makeImageInstance)
+                    loadData.add(makeImageInstance)
                 }
                 // The whole list is built before the adapter is told to refresh once on the UI
-                // thread.
-                activity!!.runOnUiThread(object : Runnable {
+                // thread, unless the fragment has left its activity by then.
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
+                        listData!!.addAll(loadData)
                         bottomRecAdapter!!.notifyDataSetChanged()
                     }
                 })
             }
         })
+        loadThread.shutdown()
     }
 
     /**

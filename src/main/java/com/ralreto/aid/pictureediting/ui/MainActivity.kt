@@ -330,6 +330,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request comes back with no results and counts as cancelled.
+        if (grantResults.isEmpty()) {
+            return
+        }
         when (requestCode) {
             // A denial shows a toast and opens this app's details page in system settings. A grant
             // creates the base directory first, then opens the gallery only when xcOpen asked for
@@ -370,9 +374,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * resultCode is not checked. A cancelled gallery pick has no data and is skipped, while a
-     * camera result always tries cameraimagepath; a null path throws inside the try and is only
-     * printed.
+     * A cancelled gallery pick has no data and is skipped, and a camera result is used only when
+     * the shot was taken; a null cameraimagepath throws inside the try and is only printed.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -384,7 +387,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     PHOTOCAMERTYPE
                 )
             }
-        }else if (requestCode == OPENSYSCAMER){
+        }else if (requestCode == OPENSYSCAMER && resultCode == Activity.RESULT_OK){
             try {
                 beginEditPathData(File(cameraimagepath!!).absolutePath,
                     CAMERATYPE
@@ -398,7 +401,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Reads the MediaStore DATA column for the picked uri. Returns "" when the query gives no
-     * cursor or no row, and the cursor is closed either way.
+     * cursor, no row or no path, and the cursor is closed either way.
      */
     private fun getDataColumn(uri: Uri): String {
         var path = ""
@@ -408,7 +411,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             cursor = contentResolver.query(uri, projection, null, null, null)
             if (cursor != null && cursor.moveToFirst()) {
                 val columnIndex = cursor.getColumnIndexOrThrow(projection[0])
-                path = cursor.getString(columnIndex)
+                path = cursor.getString(columnIndex) ?: ""
             }
         } finally {
             cursor?.close()

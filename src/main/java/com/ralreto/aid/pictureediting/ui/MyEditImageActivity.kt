@@ -75,11 +75,10 @@ class MyEditImageActivity : AppCompatActivity(), IRecycleViewClick {
                                     val name=childB.name
                                     if (!TextUtils.isEmpty(name)) {
                                         // Names must start with a number FILESAVENAME.length
-                                        // characters long. A shorter name throws on substring, and
-                                        // a non-numeric prefix throws on toInt, which ends the
-                                        // scan.
-                                        val souceTime=name.substring(0, FILESAVENAME.length)
-                                        imageBean.souceTime = (souceTime.toInt())
+                                        // characters long. Other files, with a shorter name or a
+                                        // non-numeric prefix, are skipped.
+                                        val souceTime=name.take(FILESAVENAME.length)
+                                        imageBean.souceTime = (souceTime.toIntOrNull() ?: continue)
                                         imageBean.saveImagePath = sPath
                                         listArray!!.add(imageBean)
                                     }

@@ -54,8 +54,9 @@ class SplashActivity:Activity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cleared before cancelling, so an onAnimationEnd fired by cancel() finds no handler and
-        // posts nothing.
+        // posts nothing, and a start already posted is dropped.
         handler?.let {
+            it.removeCallbacksAndMessages(null)
             handler = null
         }
         if (mShowAnimation != null) {

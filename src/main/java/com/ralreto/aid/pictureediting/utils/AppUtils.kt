@@ -166,10 +166,10 @@ public fun setToWallpaperForBitmap(imageBitmap:Bitmap,activity: Activity){
     wintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     wintent.putExtra("mimeType", "image/*")
     // insertImage stores the bitmap in the media store and returns its content Uri as a string, or
-    // null when the insert fails.
+    // null when the insert fails, and then no chooser opens.
     wintent.setData(Uri.parse(MediaStore.Images.Media.insertImage(
             activity.contentResolver
-            , imageBitmap, "picturewallpapers"+System.currentTimeMillis(), null)))
+            , imageBitmap, "picturewallpapers"+System.currentTimeMillis(), null) ?: return))
     activity.startActivity(Intent.createChooser(wintent, "Please select a type"))
 }
 /**

@@ -14,6 +14,7 @@ fun getBitmapForImagePathAndWH(filePath:String?,reqWidth:Int,reqHeight:Int):Bitm
     options.inPreferredConfig = Bitmap.Config.ARGB_8888
     // 在这不能是inSampleSize、outWidth是属于options的字段，并不是Bitmap的
     options.inJustDecodeBounds = true
+    BitmapFactory.decodeFile(filePath,options)
     options.inJustDecodeBounds = false
     var inSampleSize = 1
     val outWidth = options.outWidth
@@ -75,9 +76,12 @@ public fun saveBitmapForFilePath(needSaveBitmap:Bitmap?):String{
 
         fos= FileOutputStream(saveFile)
         if (fos!=null){
-            needSaveBitmap!!.compress(Bitmap.CompressFormat.PNG,100,fos)
-            fos.flush()
-            fos.close()
+            try {
+                needSaveBitmap!!.compress(Bitmap.CompressFormat.PNG,100,fos)
+                fos.flush()
+            } finally {
+                fos.close()
+            }
             return  saveFile.absolutePath
         }
     }

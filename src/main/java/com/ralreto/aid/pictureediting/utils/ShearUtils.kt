@@ -10,7 +10,7 @@ class ShearUtils  {
     /**
      * Throws at construction if initAppContext has not run.
      */
-    private var mShearData:SharedPreferences? = myAppContext()!!.getSharedPreferences("pedsheardatas",Context.MODE_APPEND)
+    private var mShearData:SharedPreferences? = myAppContext()!!.getSharedPreferences("pedsheardatas",Context.MODE_PRIVATE)
 
     /**
      * 保存到SP中

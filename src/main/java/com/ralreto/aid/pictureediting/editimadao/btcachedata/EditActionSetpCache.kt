@@ -28,10 +28,13 @@ class EditActionSetpCache(checkBack: ICacheBack?){
         // The lock covers the list and the cursor together, and the listener is called while it is
         // held.
         synchronized(obj) {
+            // Steps undone before this one are dropped, so the new step follows the one shown.
+            while (cacheList!!.size > pdexSelectPosition+1) {
+                cacheList!!.removeLast()
+            }
             cacheList!!.add(data)
             maxListSize = cacheList!!.size
-            // Adding always moves the cursor to the newest entry. Entries after an earlier cursor
-            // position are kept, not dropped.
+            // Adding always moves the cursor to the newest entry.
             pdexSelectPosition = maxListSize-1
             cacheBack?.let { it.updateCacheBtnStatus() }
         }
@@ -53,8 +56,12 @@ class EditActionSetpCache(checkBack: ICacheBack?){
      * 清空当前列表
      */
     fun cleanAllCache(){
-        cacheList!!.clear()
-        cacheList = null
+        synchronized(obj) {
+            cacheList!!.clear()
+            maxListSize = 0
+            pdexSelectPosition = 0
+            cacheBack?.let { it.updateCacheBtnStatus() }
+        }
     }
 
     /**

@@ -42,8 +42,10 @@ class MsbDrawDataCache {
      * @param msgData
      */
     fun removeOneCacheDrawList(msgData: MsbPenBean) {
-        if (listArrayData != null) {
-            listArrayData!!.remove(msgData)
+        synchronized(objects) {
+            if (listArrayData != null) {
+                listArrayData!!.remove(msgData)
+            }
         }
     }
 

@@ -143,6 +143,7 @@ class MsbDrawMainView : View {
             MotionEvent.ACTION_MOVE -> if (isEraser){
                 endX=indexMoveX
                 endY=indexMoveY
+                invalidate()
             }else{
                 val distance = Math.sqrt(((indexMoveX - endX) * (indexMoveX - endX) + (indexMoveY - endY) * (indexMoveY - endY)).toDouble())
                 // A stamp is placed only once the finger is at least IMAGEMINSIZE from the last
