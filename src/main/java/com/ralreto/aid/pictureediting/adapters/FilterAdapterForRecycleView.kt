@@ -74,9 +74,9 @@ class FilterAdapterForRecycleView(private val listArray :ArrayList<FilterOneItem
         mRequestOptions?.let { options ->
             myAppContext()?.let { appContext ->
                 Glide.with(appContext)
-                    ?.load(bitmap)
-                    ?.apply(options)
-                    ?.into(holder.filterImage)
+                    .load(bitmap)
+                    .apply(options)
+                    .into(holder.filterImage)
             }
         }
 

@@ -125,10 +125,10 @@ class HomeBottomRecycleAdapter(private val listData: ArrayList<HomeRecycleBean>,
     }
 
     inner class HomeItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleText = itemView.findViewById<View>(R.id.home_titletext) as TextView
-        val mainImage = itemView.findViewById<View>(R.id.hmsimage) as ImageView
-        val collectionImage = itemView.findViewById<View>(R.id.collectionicon) as ImageView
-        val useText = itemView.findViewById<View>(R.id.usethistext) as TextView
+        val titleText = itemView.findViewById<TextView>(R.id.home_titletext)
+        val mainImage = itemView.findViewById<ImageView>(R.id.hmsimage)
+        val collectionImage = itemView.findViewById<ImageView>(R.id.collectionicon)
+        val useText = itemView.findViewById<TextView>(R.id.usethistext)
         val bottomView: View = itemView.findViewById(R.id.recbotview)
     }
 }

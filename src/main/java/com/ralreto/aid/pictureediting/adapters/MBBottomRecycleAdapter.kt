@@ -21,7 +21,7 @@ class MBBottomRecycleAdapter(
 ) : RecyclerView.Adapter<MBBottomRecycleAdapter.MBHolderView>(), View.OnClickListener {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MBHolderView {
         val mbHolderView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.mbrecycleitemview, null) as View
+            .inflate(R.layout.mbrecycleitemview, null)
         mbHolderView.setOnClickListener(this)
         return MBHolderView(mbHolderView)
     }
@@ -39,7 +39,7 @@ class MBBottomRecycleAdapter(
     }
 
     inner class MBHolderView(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imageView = itemView.findViewById<View>(R.id.mbimageviews) as ImageView
+        var imageView = itemView.findViewById<ImageView>(R.id.mbimageviews)
     }
 
     /**

@@ -23,7 +23,7 @@ class MBottomRecycleAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MBHolderView {
         val mbHolderView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.mbrecycleitemview, null) as View
+            .inflate(R.layout.mbrecycleitemview, null)
         mbHolderView.setOnClickListener(this)
         return MBHolderView(mbHolderView)
     }
@@ -43,7 +43,7 @@ class MBottomRecycleAdapter(
     }
 
     inner class MBHolderView(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imageView = itemView.findViewById<View>(R.id.mbimageviews) as ImageView
+        var imageView = itemView.findViewById<ImageView>(R.id.mbimageviews)
     }
 
     override fun onClick(v: View?) {

@@ -41,7 +41,7 @@ class MeSavedRecAdapter(
     }
 
     inner class SaveIMageItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var saveImage = itemView.findViewById<View>(R.id.saveimageview) as ImageView
+        var saveImage = itemView.findViewById<ImageView>(R.id.saveimageview)
     }
 
     override fun onClick(v: View?) {

@@ -64,7 +64,7 @@ class FromItemView(
         recycleView = recyclerView
         mainView = view
         useShowImage = view.findViewById(R.id.frommainview)
-        fromIamgeView = view.findViewById(R.id.fromitemimageview) as ImageView
+        fromIamgeView = view.findViewById(R.id.fromitemimageview)
         editMainActivity = editPic
 
         editIamgeWidth = editBitmap.width

@@ -153,7 +153,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             // The grid adapter holds this same list, so it is cleared and refilled in place rather
             // than replaced. Without the clear, reselecting this template would add four more
             // cells each time.
-            listData?.clear()
+            listData.clear()
             // Four cells in two columns make a 2x2 grid. If no bitmap has been set, nothing is
             // added and the grid stays empty.
             for (i in 0..3) {
@@ -280,11 +280,11 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
         // position is passed straight to checkMBViewLayout as the type, and indexTargetType is
         // compared with list indices. Each MB*TYPE constant therefore has to equal the index of
         // its thumbnail, or the highlight and the shown template disagree.
-        val size = recycleAdapterList?.size!! - 1
+        val size = recycleAdapterList.size - 1
         for (index in 0..size) {
-            val segContrl = recycleAdapterList?.get(index)
+            val segContrl = recycleAdapterList[index]
             val item = index == selectP
-            segContrl?.isSelect = item
+            segContrl.isSelect = item
             if (index == size) break
         }
         recycleAdapter.notifyDataSetChanged()

@@ -141,22 +141,22 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
      */
     private fun initTableLayout() {
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_bommsbicon).setText(R.string.msbpen)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_bommsbicon).setText(R.string.msbpen)
         )
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_filtlvjingsicon).setText(R.string.filterviewtext)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_filtlvjingsicon).setText(R.string.filterviewtext)
         )
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_biankicon).setText(R.string.fromtext)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_biankicon).setText(R.string.fromtext)
         )
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_tjqicon).setText(R.string.reviewtext)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_tjqicon).setText(R.string.reviewtext)
         )
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_mbicon).setText(R.string.mbdrawtext)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_mbicon).setText(R.string.mbdrawtext)
         )
         findViewById<TabLayout>(R.id.tablemenus).addTab(
-            findViewById<TabLayout?>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_mskicon).setText(R.string.mskview)
+            findViewById<TabLayout>(R.id.tablemenus).newTab().setIcon(R.mipmap.picture_mskicon).setText(R.string.mskview)
         )
         findViewById<TabLayout>(R.id.tablemenus).addOnTabSelectedListener(this)
     }

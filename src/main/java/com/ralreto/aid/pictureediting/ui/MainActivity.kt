@@ -375,7 +375,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * A cancelled gallery pick has no data and is skipped, and a camera result is used only when
-     * the shot was taken; a null cameraimagepath throws inside the try and is only printed.
+     * the shot was taken; a failure inside the try is only printed.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -389,7 +389,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             }
         }else if (requestCode == OPENSYSCAMER && resultCode == Activity.RESULT_OK){
             try {
-                beginEditPathData(File(cameraimagepath!!).absolutePath,
+                beginEditPathData(File(cameraimagepath).absolutePath,
                     CAMERATYPE
                 )
             }catch (e: Exception){

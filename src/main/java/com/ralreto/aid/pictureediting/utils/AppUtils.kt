@@ -125,7 +125,7 @@ public fun createBaseDir(){
 public fun getSaveIamgeDir():String{
     val saveDir= File(imageeditpath)
     // The path is returned whether or not the folder had to be created.
-    saveDir.mkdirs()!!
+    saveDir.mkdirs()
     return saveDir.absolutePath
 }
 

@@ -103,12 +103,12 @@ class MsbDrawMainView : View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (isEraser){
             // Eraser mode draws one segment, from the down point to the latest move point; stamps
             // are not drawn.
-            canvas!!.drawLine(eraerMoveX,eraserMoveY,endX,endY,mEraserPaint!!)
+            canvas.drawLine(eraerMoveX,eraserMoveY,endX,endY,mEraserPaint!!)
         }else{
             val cacheList: ArrayList<MsbPenBean> = (if (msgDrawList != null) {
                 msgDrawList!!.cacheList
@@ -118,7 +118,7 @@ class MsbDrawMainView : View {
             if (cacheList.size > 0) {
                 for (penBean in cacheList) {
                     // Bitmaps recycled by removeData are skipped.
-                    if (penBean.bitmap!!.isRecycled || canvas == null) {
+                    if (penBean.bitmap!!.isRecycled) {
                         continue
                     }
                     canvas.drawBitmap(penBean.bitmap!!, penBean.drawX, penBean.drawY, null)

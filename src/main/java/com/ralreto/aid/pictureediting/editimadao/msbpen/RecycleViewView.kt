@@ -33,7 +33,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
         drawPenArray = ArrayList();
         // The adapter gets this same list, so later edits to drawPenArray show up once
         // notifyDataSetChanged is called.
-        drawPenAdapter = DrawPenRecycleViewAdapter(drawPenArray!!, this as IRecycleViewClick);
+        drawPenAdapter = DrawPenRecycleViewAdapter(drawPenArray!!, this);
         //设置 线性布局管理器.
         val layoutManager = LinearLayoutManager(editContext);
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL;
