@@ -42,7 +42,7 @@ class SmallBiKRecycleAdapter(var list:ArrayList<BiankBean>,click:IRecycleViewCli
     }
 
     override fun onBindViewHolder(holder: BinkHolderView, position: Int) {
-          var bean = list.get(position)
+          val bean = list.get(position)
         Glide.with(myAppContext()!!).load(bean.bigRes).apply(mRequestOptions
         ).into(holder.imageView)
         // The selected state follows selectData, so the list must be notified after selectData

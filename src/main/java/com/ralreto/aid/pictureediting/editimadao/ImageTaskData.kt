@@ -49,10 +49,10 @@ class ImageTaskData {
             // then shrink by a whole-number factor.
             if(!TextUtils.isEmpty(path)){
                 val screenData = loadScreenWidthAndHeight()
-                val px = screenData?.get(0)
-                val py = screenData?.get(1)
+                val px = screenData[0]
+                val py = screenData[1]
                 // Without a screen size nothing is decoded, and the callback receives null.
-                if (screenData != null&&px!=null) {
+                if (px!=null) {
                     resoutbitmap = getBitmapForImagePathAndWH(filePath = path, reqWidth = px,py!!)
                 }
 
@@ -60,10 +60,8 @@ class ImageTaskData {
                     val bitmapForRectore = regbitmapForRetate(resoutbitmap,imageRectoreBitmapForpath(path))
                     resoutbitmap = bitmapForRectore
 
-                    val bitmapMsg = getBitmapMsg(bitmapForRectore?.height,bitmapForRectore?.width,screenData?.get(0),screenData?.get(1))
-                    if(bitmapForRectore!=null){
-                        resoutbitmap = getCameraNewBitmap(bitmapMsg,bitmapForRectore)
-                    }
+                    val bitmapMsg = getBitmapMsg(bitmapForRectore.height,bitmapForRectore.width,screenData[0],screenData[1])
+                    resoutbitmap = getCameraNewBitmap(bitmapMsg,bitmapForRectore)
                 }
             }
             imageTaskData?.imageBack(resoutbitmap,true)
@@ -92,11 +90,7 @@ class ImageTaskData {
 
         if(bitmapheitht!=null&&bitmapwidth!=null){
             if(bitmapheitht> screenH!!&&bitmapwidth> screenW!!){
-                val oneW:Float = bitmapwidth.toFloat()
-
-                val wW:Float = oneW/screenW
-
-                scades = wW.toInt()
+                scades = (bitmapwidth.toFloat()/screenW).toInt()
                 if(scades<1){
                     scades = 1
                 }
@@ -105,11 +99,7 @@ class ImageTaskData {
 
 
             if(bitmapheitht<= screenH!!&&bitmapwidth> screenW!!){
-                val oneW:Float = bitmapwidth.toFloat()
-
-                val wW:Float = oneW/screenW
-
-                scades = wW.toInt()
+                scades = (bitmapwidth.toFloat()/screenW).toInt()
                 if(scades<1){
                     scades = 1
                 }
@@ -119,11 +109,7 @@ class ImageTaskData {
 
 
             if(bitmapheitht> screenH!!&&bitmapwidth<= screenW!!){
-                val oneW:Float = bitmapheitht.toFloat()
-
-                val wW:Float = oneW/screenH
-
-                scades = wW.toInt()
+                scades = (bitmapheitht.toFloat()/screenH).toInt()
                 if(scades<1){
                     scades = 1
                 }
@@ -160,10 +146,9 @@ class ImageTaskData {
      */
     private fun imageRectoreBitmapForpath(  path:String?):Int {
         var degree = 0
-        var exifInterface: ExifInterface? = null
         try {
             if (path != null) {
-                exifInterface = ExifInterface(path)
+                val exifInterface = ExifInterface(path)
                 val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
                 if(orientation == ExifInterface.ORIENTATION_ROTATE_180){

@@ -282,10 +282,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
         // its thumbnail, or the highlight and the shown template disagree.
         val size = recycleAdapterList.size - 1
         for (index in 0..size) {
-            val segContrl = recycleAdapterList[index]
-            val item = index == selectP
-            segContrl.isSelect = item
-            if (index == size) break
+            recycleAdapterList[index].isSelect = index == selectP
         }
         recycleAdapter.notifyDataSetChanged()
     }

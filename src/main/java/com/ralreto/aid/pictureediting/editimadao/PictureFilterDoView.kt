@@ -92,12 +92,11 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
             val backRun= Runnable{
                 isLoadFilterData = true
                 //根据返回的是数据的索引，来获取相应的值
-                val resArray:ArrayList<FilterOneItemBean> = ArrayList()
-                val dataJs = resArray
+                val dataJs:ArrayList<FilterOneItemBean> = ArrayList()
 
                 //绑定回调
                 val backRuns:Runnable=Runnable{
-                    if (dataJs != null&&listArray!=null) {
+                    if (listArray!=null) {
                         listArray!!.clear()
                         listArray!!.addAll(dataJs)
                     }
@@ -121,9 +120,8 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
                         // that is caught below.
                         for (i in 0..allString.size-1) {
                             val item: FilterOneItemBean = FilterOneItemBean();
-                            val thisType = allString[i]
                             //存储数据进去
-                            item.indexFilternames = thisType;
+                            item.indexFilternames = allString[i];
                             //设置对应的数值
                             item.indexAColor = intA[i]/DEFAULTADATA
                             item.indexRColor = intR[i]/DEFAULTADATA

@@ -133,8 +133,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                 // images, 21 rows in all.
                 for (index in 0..defaultImages.size - 1) {
                     val makeImageInstance: HomeRecycleBean = HomeRecycleBean()
-                    val imageIndex = defaultImages.get(index)
-                    makeImageInstance.mainImageRes = imageIndex
+                    makeImageInstance.mainImageRes = defaultImages[index]
                     makeImageInstance.useImageType = HOMEDEFAULTIMAGE
                     // The id is the type constant's text followed by the array index. Inserting or
                     // reordering images in an array shifts the ids, so saved collection state then
@@ -175,8 +174,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     )
                 for (index in 0..fromDataimages.size - 1) {
                     val makeImageInstance: HomeRecycleBean = HomeRecycleBean()
-                    val imageIndex = fromDataimages.get(index)
-                    makeImageInstance.mainImageRes = imageIndex
+                    makeImageInstance.mainImageRes = fromDataimages[index]
                     makeImageInstance.useImageType = HOMEFROMITEM
                     makeImageInstance.homeDataId =
                         HOMEFROMITEM.toString() + index.toString()
@@ -199,8 +197,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     )
                 for (index in 0..filterImages.size - 1) {
                     val makeImageInstance: HomeRecycleBean = HomeRecycleBean()
-                    val imageIndex = filterImages.get(index)
-                    makeImageInstance.mainImageRes = imageIndex
+                    makeImageInstance.mainImageRes = filterImages[index]
                     makeImageInstance.useImageType = HOMEFILTERIMAGE
                     makeImageInstance.homeDataId =
                         HOMEFILTERIMAGE.toString() + index.toString()

@@ -319,8 +319,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun checkPermissForData(permissions: String): Boolean {
-        var initP = ContextCompat.checkSelfPermission(this, permissions)
-        return initP == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, permissions) == PackageManager.PERMISSION_GRANTED
     }
 
 

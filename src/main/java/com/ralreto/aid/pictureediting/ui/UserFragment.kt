@@ -60,12 +60,11 @@ class UserFragment : Fragment() {
             toEditView.currentItem = 0
         })
         scroview!!.setOnClickListener({
-            var uri: Uri
             try {
                 // startActivity throws when no app handles the market scheme; that case is caught
                 // and shown as a toast.
-                uri = Uri.parse("market://details?id=${requireActivity().packageName}")
-                var intent = Intent(Intent.ACTION_VIEW, uri)
+                val uri = Uri.parse("market://details?id=${requireActivity().packageName}")
+                val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             } catch (e: Exception) {
@@ -142,7 +141,7 @@ class UserFragment : Fragment() {
     var subscriptionParts :List<String>?=null
     
     private fun showNormalDialog(msg:String) {
-        var normalDialog = AlertDialog.Builder(requireContext()).apply {
+        val normalDialog = AlertDialog.Builder(requireContext()).apply {
             setMessage(msg)
             setPositiveButton("OK", { dialogInterface, i -> this.create() })
         }

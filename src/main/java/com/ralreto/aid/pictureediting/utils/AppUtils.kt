@@ -217,11 +217,10 @@ fun openSysCamera(activity:Activity){
         val sysCameraIntent=Intent()
         sysCameraIntent.setAction(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
         //构建相机拍照存储
-        var cameraBasePath=camerbasepath
-        var baseCaimerFio=File(cameraBasePath)
+        val cameraBaseDir=File(camerbasepath)
         // The folder and the file must exist before the Uri is built. Each capture overwrites the
         // same camera.png.
-        baseCaimerFio.mkdirs()
+        cameraBaseDir.mkdirs()
         val cameraPath= File(cameraimagepath)
         if (!cameraPath.exists()){
             cameraPath.createNewFile()

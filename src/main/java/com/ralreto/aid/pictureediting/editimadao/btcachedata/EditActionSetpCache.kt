@@ -36,7 +36,7 @@ class EditActionSetpCache(checkBack: ICacheBack?){
             maxListSize = cacheList!!.size
             // Adding always moves the cursor to the newest entry.
             pdexSelectPosition = maxListSize-1
-            cacheBack?.let { it.updateCacheBtnStatus() }
+            cacheBack?.updateCacheBtnStatus()
         }
     }
 
@@ -48,7 +48,7 @@ class EditActionSetpCache(checkBack: ICacheBack?){
             cacheList!!.remove(removeData)
             // The cursor is left as is. The step checks compare it against the list size.
             maxListSize = cacheList!!.size
-            cacheBack?.let { it.updateCacheBtnStatus() }
+            cacheBack?.updateCacheBtnStatus()
         }
     }
 
@@ -60,7 +60,7 @@ class EditActionSetpCache(checkBack: ICacheBack?){
             cacheList!!.clear()
             maxListSize = 0
             pdexSelectPosition = 0
-            cacheBack?.let { it.updateCacheBtnStatus() }
+            cacheBack?.updateCacheBtnStatus()
         }
     }
 

@@ -88,10 +88,9 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
 
         }
 
-        val resultData=cacheData
         // An unknown type leaves cacheData null, so no step is added.
-        if (resultData != null) {
-            cahceViews!!.addOneCacheData(resultData)
+        if (cacheData != null) {
+            cahceViews!!.addOneCacheData(cacheData)
         }
 
     }

@@ -110,11 +110,7 @@ class MsbDrawMainView : View {
             // are not drawn.
             canvas.drawLine(eraerMoveX,eraserMoveY,endX,endY,mEraserPaint!!)
         }else{
-            val cacheList: ArrayList<MsbPenBean> = (if (msgDrawList != null) {
-                msgDrawList!!.cacheList
-            } else {
-                null
-            })!!
+            val cacheList: ArrayList<MsbPenBean> = msgDrawList!!.cacheList!!
             if (cacheList.size > 0) {
                 for (penBean in cacheList) {
                     // Bitmaps recycled by removeData are skipped.
@@ -193,11 +189,7 @@ class MsbDrawMainView : View {
 
 
     fun removeData() {
-        val cacheList: ArrayList<MsbPenBean>? = if (msgDrawList != null) {
-            msgDrawList!!.cacheList
-        } else {
-            null
-        }
+        val cacheList: ArrayList<MsbPenBean>? = msgDrawList?.cacheList
         if (cacheList != null && cacheList.size > 0) {
             // These bitmaps are the same objects as in needDrawBitmap, so the loaded pictures are
             // recycled too.
