@@ -41,8 +41,8 @@ class FromItemView(
     internal val DEFAULTWSIZE:Int = 720
     internal val DEFAULTHSIZE:Int = 1080
 
-    private var editIamgeWidth:Int=720
-    private var edithIamgeHieght:Int=1080
+    private var editIamgeWidth:Int=DEFAULTWSIZE
+    private var edithIamgeHieght:Int=DEFAULTHSIZE
 
     private  val mainView:View
     private val editMainActivity: EditPictureActivity

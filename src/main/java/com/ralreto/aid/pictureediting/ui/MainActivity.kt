@@ -14,6 +14,7 @@ import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -70,7 +71,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private var appEventsLogger: AppEventsLogger? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.setFlags(1, 0)
+        window.setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON, 0)
         setContentView(R.layout.activity_main)
         findViewById<ImageView>(R.id.homeimage).run {
             isSelected = true
