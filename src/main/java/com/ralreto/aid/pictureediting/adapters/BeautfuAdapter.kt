@@ -84,17 +84,17 @@ class BeautfuAdapter(private val listData: ArrayList<HomeRecycleBean>, isHomes: 
         // The image and the "use" text both start the same edit screen with RESOURCETYPE and the
         // item's resource id. The activity is started from the context passed to the constructor.
         holder.mainImage.setOnClickListener {
-            val intent1 = Intent(context, EditPictureActivity::class.java)
-            intent1.putExtra("showimagetypes",RESOURCETYPE)
-            intent1.putExtra("resourceId",item.mainImageRes)
-            mContext!!.startActivity(intent1)
+            val intent = Intent(context, EditPictureActivity::class.java)
+            intent.putExtra("showimagetypes",RESOURCETYPE)
+            intent.putExtra("resourceId",item.mainImageRes)
+            mContext!!.startActivity(intent)
 
         }
         holder.useText.setOnClickListener {
-            val intent1 = Intent(context, EditPictureActivity::class.java)
-            intent1.putExtra("showimagetypes",RESOURCETYPE)
-            intent1.putExtra("resourceId",item.mainImageRes)
-            mContext!!.startActivity(intent1)
+            val intent = Intent(context, EditPictureActivity::class.java)
+            intent.putExtra("showimagetypes",RESOURCETYPE)
+            intent.putExtra("resourceId",item.mainImageRes)
+            mContext!!.startActivity(intent)
 
         }
 

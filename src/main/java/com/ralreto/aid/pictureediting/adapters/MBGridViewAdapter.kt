@@ -52,23 +52,23 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val view1: View
+        val view: View
         val holderView: HolderView
         if (convertView == null) {
-            view1 =LayoutInflater.from(parent!!.context).inflate(R.layout.mbgridview_item, null)
-            holderView = HolderView(view1)
-            holderView.imageView = view1.findViewById(R.id.mbimageview)
+            view =LayoutInflater.from(parent!!.context).inflate(R.layout.mbgridview_item, null)
+            holderView = HolderView(view)
+            holderView.imageView = view.findViewById(R.id.mbimageview)
             //设置每个子view的宽高
             val layoutParams = holderView.imageView.layoutParams as LinearLayout.LayoutParams
             // Cells are half the screen in each direction. For example, on 1080x1920 with
             // bottomHieght 70, a cell is 540 wide and 960 - 70 = 890 high.
             layoutParams.width = screenW!!/2//屏幕宽度的一半
             layoutParams.height = screenH!! / 2 - bottomHieght//减去底部的高度
-            view1.tag = holderView
+            view.tag = holderView
         } else {
             // A recycled view keeps the size set when it was inflated; only the bitmap is
             // replaced.
-            view1 = convertView
+            view = convertView
             holderView = convertView.tag as HolderView
         }
 
@@ -77,7 +77,7 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
         //直接填充Bitmap
         holderView.imageView.setImageBitmap(mbBean.mShowBitmap)
 
-        return view1
+        return view
     }
 
     inner class HolderView(val view: View){

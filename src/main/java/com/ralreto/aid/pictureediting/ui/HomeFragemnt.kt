@@ -234,8 +234,8 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
     /**
      * Each view is matched by identity against the views found by id in this fragment's view.
      */
-    override fun onClick(p0: View?) {
-        if (p0 == requireView().findViewById<View>(R.id.home_cameraview)) {
+    override fun onClick(v: View?) {
+        if (v == requireView().findViewById<View>(R.id.home_cameraview)) {
             // The camera opens only when a non-empty "gg_sub" is stored. Otherwise a toast asks
             // the user to subscribe.
             if (!TextUtils.isEmpty(getSP())) {
@@ -244,9 +244,9 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                 Toast.makeText(activity, "Please subscribe in the settings now", Toast.LENGTH_LONG)
                     .show();
             }
-        } else if (p0 == requireView().findViewById<View>(R.id.home_puccleview)) {
+        } else if (v == requireView().findViewById<View>(R.id.home_puccleview)) {
             (activity as MainActivity).xcOpen(true)
-        } else if (p0 == requireView().findViewById<View>(R.id.home_meituview)) {
+        } else if (v == requireView().findViewById<View>(R.id.home_meituview)) {
             // 判断有没有获取到sdcard权限
             if ((activity as MainActivity).checkPermissForData(sdcardPrmiss)) {
                 val intent = Intent(activity, MyEditImageActivity::class.java);
@@ -262,7 +262,7 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
                     REQUESTSDCRADBACK
                 )
             }
-        } else if (p0 == requireView().findViewById<View>(R.id.home_collections)) {
+        } else if (v == requireView().findViewById<View>(R.id.home_collections)) {
             val intent = Intent(activity, BeautyImageActivity::class.java)
             startActivity(intent)
         }

@@ -49,7 +49,7 @@ class ShowImageDetailActivity : AppCompatActivity(),IEditImageBack,View.OnClickL
     }
     
     private var imageBitmap:Bitmap?=null
-    override fun imageBack(bitmap: Bitmap?, successed: Boolean) {
+    override fun imageBack(bitmap: Bitmap?, isMainBitmap: Boolean) {
         // Kept even when loading failed, so share may receive null; the wallpaper call is skipped
         // on null.
         imageBitmap = bitmap

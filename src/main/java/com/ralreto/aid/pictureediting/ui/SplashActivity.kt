@@ -34,10 +34,10 @@ class SplashActivity:Activity() {
         // Keeps the image at alpha 1 after the fade instead of snapping back to its layout alpha.
         mShowAnimation?.fillAfter = true
         mShowAnimation?.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationStart(arg0: Animation) {
+            override fun onAnimationStart(animation: Animation) {
                 findViewById<ImageView>(R.id.startimage).visibility = View.VISIBLE
             }
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 // The handler is already cleared when the animation is cancelled in onDestroy
                 handler?.postDelayed(object: Runnable {
                     override fun run() {
@@ -47,7 +47,7 @@ class SplashActivity:Activity() {
                     }
                 }, 500)
             }
-            override fun onAnimationRepeat(arg0: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
         })
         findViewById<ImageView>(R.id.startimage).startAnimation(mShowAnimation)
     }

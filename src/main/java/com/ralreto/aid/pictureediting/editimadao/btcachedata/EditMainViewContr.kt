@@ -27,15 +27,15 @@ class EditMainViewContr(leftImageView: ImageView, rightImageView: ImageView, upd
     init {
         mLeftImageView.setOnClickListener {
 
-            mCacheStepData.backLeftDataForList()?.let { it1 ->
-                mUpdateBack.cacheUpdate(it1)
+            mCacheStepData.backLeftDataForList()?.let { cacheStep ->
+                mUpdateBack.cacheUpdate(cacheStep)
             }
         }
 
         mRightImgaeView.setOnClickListener {
 
-            mCacheStepData.backRightDataForList()?.let { it1 ->
-                mUpdateBack.cacheUpdate(it1)
+            mCacheStepData.backRightDataForList()?.let { cacheStep ->
+                mUpdateBack.cacheUpdate(cacheStep)
             }
         }
 
