@@ -41,8 +41,8 @@ class FromItemView(
     internal val DEFAULTWSIZE:Int = 720
     internal val DEFAULTHSIZE:Int = 1080
 
-    private var editIamgeWidth:Int=DEFAULTWSIZE
-    private var edithIamgeHieght:Int=DEFAULTHSIZE
+    private var editImageWidth:Int=DEFAULTWSIZE
+    private var editImageHeight:Int=DEFAULTHSIZE
 
     private  val mainView:View
     private val editMainActivity: EditPictureActivity
@@ -50,7 +50,7 @@ class FromItemView(
 
     private val recycleView:RecyclerView
     internal var useShowImage:PictureFramImageView
-    internal var fromIamgeView:ImageView
+    internal var fromImageView:ImageView
 
     private val dataList = ArrayList<BiankBean>()
     /**
@@ -64,26 +64,26 @@ class FromItemView(
         recycleView = recyclerView
         mainView = view
         useShowImage = view.findViewById(R.id.frommainview)
-        fromIamgeView = view.findViewById(R.id.fromitemimageview)
+        fromImageView = view.findViewById(R.id.fromitemimageview)
         editMainActivity = editPic
 
-        editIamgeWidth = editBitmap.width
-        edithIamgeHieght =mainBitmap.height
+        editImageWidth = editBitmap.width
+        editImageHeight =mainBitmap.height
 
         recycleView.adapter = bottomFromImageAdapter
-        var friteTypeManager = LinearLayoutManager(editPic)
-        friteTypeManager.orientation = LinearLayoutManager.HORIZONTAL
-        recycleView.layoutManager = friteTypeManager
+        val frameLayoutManager = LinearLayoutManager(editPic)
+        frameLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        recycleView.layoutManager = frameLayoutManager
     }
 
     /**
-     * bigIcon and smileIcon are parallel: index i in each belongs to the same frame. The list
-     * length comes from bigIcon, so smileIcon must be at least as long.
+     * bigIcon and smallIcon are parallel: index i in each belongs to the same frame. The list
+     * length comes from bigIcon, so smallIcon must be at least as long.
      */
     private val bigIcon: IntArray = intArrayOf(R.mipmap.picture_fromonesmalliconbig,R.mipmap.picture_fromtwosmalliconbig,R.mipmap.picture_fromthreesmalliconbig,R.mipmap.picture_fromforsmalliconbig,
         R.mipmap.picture_fromsexsmalliconbig,R.mipmap.picture_fromsevensmalliconbig,R.mipmap.picture_fromeighsmalliconbig,R.mipmap.picture_fromninesmalliconbig,R.mipmap.picture_fromtensmalliconbig,)
 
-    private val smileIcon: IntArray = intArrayOf(R.mipmap.picture_fromonesmallicon,R.mipmap.picture_fromtwosmallicon,R.mipmap.picture_fromthreesmallicon,R.mipmap.picture_fromforsmallicon,
+    private val smallIcon: IntArray = intArrayOf(R.mipmap.picture_fromonesmallicon,R.mipmap.picture_fromtwosmallicon,R.mipmap.picture_fromthreesmallicon,R.mipmap.picture_fromforsmallicon,
         R.mipmap.picture_fromsexsmallicon,R.mipmap.picture_fromsevensmallicon,R.mipmap.picture_fromeighsmallicon,R.mipmap.picture_fromninesmallicon,R.mipmap.picture_fromtensmallicon)
 
     /**
@@ -92,8 +92,8 @@ class FromItemView(
      */
     fun loadBkAllDataForRes(){
         if(dataList.size==0){
-            for (size in 0 until bigIcon.size){
-                dataList.add(BiankBean(smileIcon[size],bigIcon[size],false))
+            for (index in 0 until bigIcon.size){
+                dataList.add(BiankBean(smallIcon[index],bigIcon[index],false))
             }
         }
 
@@ -106,11 +106,11 @@ class FromItemView(
      * Afterwards exactly one entry is selected, or none if selectP is outside the list.
      */
     private fun reshFromList(selectP:Int){
-        for (size in 0 until dataList.size){
-            if(size==selectP){
-                dataList.get(size).selectData=true
+        for (index in 0 until dataList.size){
+            if(index==selectP){
+                dataList.get(index).selectData=true
             }else{
-                dataList.get(size).selectData=false
+                dataList.get(index).selectData=false
             }
         }
         bottomFromImageAdapter.notifyDataSetChanged()
@@ -126,7 +126,7 @@ class FromItemView(
         if (context != null) {
             // The overlay shows smallRes, while the strip thumbnails show bigRes.
             Glide.with(context).load(dataList.get(selectPositin).smallRes).listener(ImageListener())
-                .into(fromIamgeView)
+                .into(fromImageView)
         }
     }
 
@@ -147,12 +147,12 @@ class FromItemView(
             dataSource: DataSource?, isFirstResource: Boolean
         ): Boolean {
             // Once the frame is laid out, size the preview to it and scale the picture to cover the screen
-            fromIamgeView.post(Runnable {
+            fromImageView.post(Runnable {
                 // This runs posted, so the overlay view already has its new size when it is
                 // measured here.
                 val params = useShowImage.layoutParams as FrameLayout.LayoutParams
-                val fromImageW = getImageWidth(fromIamgeView)
-                val fromImageH = getImageHeight(fromIamgeView)
+                val fromImageW = getImageWidth(fromImageView)
+                val fromImageH = getImageHeight(fromImageView)
                 params.width = fromImageW
                 params.height = fromImageH
                 val screenData = loadScreenWidthAndHeight()

@@ -19,31 +19,31 @@ import java.util.concurrent.Executors
  */
 class ImageTaskData {
 
-    private var imageTaskData: IEditImageBack?
-    constructor(imageTaskDatas: IEditImageBack){
-        imageTaskData = imageTaskDatas
+    private var editImageBack: IEditImageBack?
+    constructor(imageBack: IEditImageBack){
+        editImageBack = imageBack
     }
     private val exBackservice = Executors.newFixedThreadPool(6)
 
 
 
     fun loadImageForResource(resourceId:Int) {
-        var resoutbitmap:Bitmap?=null
+        var resultBitmap:Bitmap?=null
         // An id of zero or below is not decoded, and the callback receives null.
         if(resourceId>0){
             try {
-                resoutbitmap = BitmapFactory.decodeResource(myAppContext()!!.resources, resourceId,null)
+                resultBitmap = BitmapFactory.decodeResource(myAppContext()!!.resources, resourceId,null)
             }catch (e :Exception){
                 e.printStackTrace()
-                imageTaskData?.imageBack(resoutbitmap,true)
+                editImageBack?.imageBack(resultBitmap,true)
                 return
             }
         }
-        imageTaskData?.imageBack(resoutbitmap,true)
+        editImageBack?.imageBack(resultBitmap,true)
     }
 
     fun loadImageForCameraPath(path:String?){
-        var resoutbitmap:Bitmap?=null
+        var resultBitmap:Bitmap?=null
         try {
             // The steps run in order: decode at about screen size, rotate by the EXIF orientation,
             // then shrink by a whole-number factor.
@@ -53,20 +53,20 @@ class ImageTaskData {
                 val py = screenData[1]
                 // Without a screen size nothing is decoded, and the callback receives null.
                 if (px!=null) {
-                    resoutbitmap = getBitmapForImagePathAndWH(filePath = path, reqWidth = px,py!!)
+                    resultBitmap = getBitmapForImagePathAndWH(filePath = path, reqWidth = px,py!!)
                 }
 
-                if(resoutbitmap!=null){
-                    val bitmapForRectore = regbitmapForRetate(resoutbitmap,imageRectoreBitmapForpath(path))
-                    resoutbitmap = bitmapForRectore
+                if(resultBitmap!=null){
+                    val rotatedBitmap = rotateBitmapForDegree(resultBitmap,readExifDegreeForPath(path))
+                    resultBitmap = rotatedBitmap
 
-                    val bitmapMsg = getBitmapMsg(bitmapForRectore.height,bitmapForRectore.width,screenData[0],screenData[1])
-                    resoutbitmap = getCameraNewBitmap(bitmapMsg,bitmapForRectore)
+                    val scale = getScaleForScreen(rotatedBitmap.height,rotatedBitmap.width,screenData[0],screenData[1])
+                    resultBitmap = scaleDownBitmap(scale,rotatedBitmap)
                 }
             }
-            imageTaskData?.imageBack(resoutbitmap,true)
+            editImageBack?.imageBack(resultBitmap,true)
         }catch (e:Exception){
-            imageTaskData?.imageBack(resoutbitmap,true)
+            editImageBack?.imageBack(resultBitmap,true)
             e.printStackTrace()
         }
 
@@ -75,43 +75,43 @@ class ImageTaskData {
     }
 
     /**
-     * Integer division. Example: 4000x3000 with datas 3 gives 1333x1000. datas must not be 0.
+     * Integer division. Example: 4000x3000 with scale 3 gives 1333x1000. scale must not be 0.
      */
-    private fun getCameraNewBitmap( datas:Int,  m_Bitmap: Bitmap):Bitmap{
-       return picZooms (m_Bitmap,(m_Bitmap.width/datas),(m_Bitmap.height/datas))
+    private fun scaleDownBitmap( scale:Int,  bitmap: Bitmap):Bitmap{
+       return picZooms (bitmap,(bitmap.width/scale),(bitmap.height/scale))
     }
 
     // Integer downscale factor (at least 1) that brings the bitmap within the screen size
-    private fun getBitmapMsg(bitmapheitht:Int?, bitmapwidth:Int?, screenW:Int?, screenH:Int?):Int{
+    private fun getScaleForScreen(bitmapHeight:Int?, bitmapWidth:Int?, screenW:Int?, screenH:Int?):Int{
         // Exactly one of the three cases below applies. If both sides fit, the factor stays 1.
         // Example: 4000x3000 on a 1080x1920 screen gives 4000/1080 = 3.7, truncated to 3. Because
         // of the truncation, the result can still be larger than the screen.
-        var scades = 1
+        var scale = 1
 
-        if(bitmapheitht!=null&&bitmapwidth!=null){
-            if(bitmapheitht> screenH!!&&bitmapwidth> screenW!!){
-                scades = (bitmapwidth.toFloat()/screenW).toInt()
-                if(scades<1){
-                    scades = 1
+        if(bitmapHeight!=null&&bitmapWidth!=null){
+            if(bitmapHeight> screenH!!&&bitmapWidth> screenW!!){
+                scale = (bitmapWidth.toFloat()/screenW).toInt()
+                if(scale<1){
+                    scale = 1
                 }
 
             }
 
 
-            if(bitmapheitht<= screenH!!&&bitmapwidth> screenW!!){
-                scades = (bitmapwidth.toFloat()/screenW).toInt()
-                if(scades<1){
-                    scades = 1
+            if(bitmapHeight<= screenH!!&&bitmapWidth> screenW!!){
+                scale = (bitmapWidth.toFloat()/screenW).toInt()
+                if(scale<1){
+                    scale = 1
                 }
 
 
             }
 
 
-            if(bitmapheitht> screenH!!&&bitmapwidth<= screenW!!){
-                scades = (bitmapheitht.toFloat()/screenH).toInt()
-                if(scades<1){
-                    scades = 1
+            if(bitmapHeight> screenH!!&&bitmapWidth<= screenW!!){
+                scale = (bitmapHeight.toFloat()/screenH).toInt()
+                if(scale<1){
+                    scale = 1
                 }
 
 
@@ -119,7 +119,7 @@ class ImageTaskData {
         }
 
 
-        return scades;
+        return scale;
     }
 
     /**
@@ -127,16 +127,16 @@ class ImageTaskData {
      * always fires the callback, with null on failure.
      */
     fun loadImageForSetPath( filePath:String?) {
-        var bitmaps:Bitmap?=null
+        var bitmap:Bitmap?=null
         try {
             val screenData = loadScreenWidthAndHeight()
             if(screenData!=null&&screenData[0]!=null){
-                bitmaps = getBitmapForImagePathAndWH(filePath = filePath, reqWidth = screenData[0]!!,screenData[1]!!)
+                bitmap = getBitmapForImagePathAndWH(filePath = filePath, reqWidth = screenData[0]!!,screenData[1]!!)
             }
         }catch (e:Exception){
             e.printStackTrace()
         }finally {
-            imageTaskData?.imageBack(bitmaps,true)
+            editImageBack?.imageBack(bitmap,true)
         }
 
     }
@@ -144,7 +144,7 @@ class ImageTaskData {
     /**
      * Maps the EXIF orientation to clockwise degrees. Any other value, or a read failure, gives 0.
      */
-    private fun imageRectoreBitmapForpath(  path:String?):Int {
+    private fun readExifDegreeForPath(  path:String?):Int {
         var degree = 0
         try {
             if (path != null) {
@@ -176,7 +176,7 @@ class ImageTaskData {
      * Returns a rotated copy and recycles the input when a new bitmap was made. For 0 degrees,
      * createBitmap may return the same object, and then nothing is recycled.
      */
-    private fun regbitmapForRetate( bm:Bitmap,  degree:Int):Bitmap {
+    private fun rotateBitmapForDegree( bm:Bitmap,  degree:Int):Bitmap {
         val m = Matrix()
         m.postRotate(degree.toFloat())
         var bitmap:Bitmap? = null

@@ -42,7 +42,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
     private lateinit var mMBAdapter: MBGridViewAdapter
     private lateinit var listData: MutableList<MBBean>
     private lateinit var mLinearLayoutView: LinearLayout
-    private lateinit var layoutInfloat: LayoutInflater
+    private lateinit var layoutInflater: LayoutInflater
     private var indexTargetType: Int = MBONETYPE
     private lateinit var mainEditContext: EditPictureActivity
     /**
@@ -57,7 +57,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
     init {
         this.mRecycleView = bottomView.findViewById(R.id.mbrecycleveiws)
         this.mainEditContext = context
-        layoutInfloat = LayoutInflater.from(context)
+        layoutInflater = LayoutInflater.from(context)
         this.mLinearLayoutView = linearLayout
         this.listData = mutableListOf()
         mMBAdapter = MBGridViewAdapter(listData)
@@ -65,11 +65,11 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
         recycleAdapter = MBottomRecycleAdapter(recycleAdapterList, this)
         //配置RecyclerView
         mRecycleView.adapter = recycleAdapter
-        val linearLayoutManPlist =
+        val linearLayoutManager =
             LinearLayoutManager(context)
         // The template thumbnails scroll sideways in a single row.
-        linearLayoutManPlist.orientation = LinearLayoutManager.HORIZONTAL
-        mRecycleView.layoutManager = linearLayoutManPlist
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        mRecycleView.layoutManager = linearLayoutManager
     }
 
 
@@ -145,7 +145,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
         indexTargetType = mbTarget
         mLinearLayoutView.removeAllViews()
         if (mbTarget == MBONETYPE) {
-            val layoutGridView = layoutInfloat.inflate(R.layout.mbgridview, null)
+            val layoutGridView = layoutInflater.inflate(R.layout.mbgridview, null)
             mLinearLayoutView.addView(layoutGridView)
             val gridView = layoutGridView.findViewById<GridView>(R.id.griview)
             gridView.numColumns = 2
@@ -157,14 +157,14 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             // Four cells in two columns make a 2x2 grid. If no bitmap has been set, nothing is
             // added and the grid stays empty.
             for (i in 0..3) {
-                val segbean = mShowBitmap?.let { MBBean(it) }
-                if (segbean != null) {
-                    listData.add(segbean)
+                val mbBean = mShowBitmap?.let { MBBean(it) }
+                if (mbBean != null) {
+                    listData.add(mbBean)
                 }
             }
             mMBAdapter.notifyDataSetChanged()
         } else if (mbTarget == MBTWOTYPE) {
-            val secondTab = layoutInfloat.inflate(R.layout.seconttablayout, null)
+            val secondTab = layoutInflater.inflate(R.layout.seconttablayout, null)
             mLinearLayoutView.addView(secondTab)
             val oneImageView = secondTab.findViewById<ImageView>(R.id.oneimage)
             val twoImageView = secondTab.findViewById<ImageView>(R.id.twoimage)
@@ -175,7 +175,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             threeImageView.setImageBitmap(mShowBitmap)
             forImageView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBTHREETYPE) {
-            val threeTab = layoutInfloat.inflate(R.layout.mbthreelayout, null)
+            val threeTab = layoutInflater.inflate(R.layout.mbthreelayout, null)
             mLinearLayoutView.addView(threeTab)
             val leftImageView = threeTab.findViewById<ImageView>(R.id.leftimage)
             val threeOneView = threeTab.findViewById<ImageView>(R.id.three_oneimage)
@@ -189,7 +189,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             threethreeView.setImageBitmap(mShowBitmap)
             threeForView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBFORTYPE) {
-            val forTab = layoutInfloat.inflate(R.layout.mbshowforlayout, null)
+            val forTab = layoutInflater.inflate(R.layout.mbshowforlayout, null)
             mLinearLayoutView.addView(forTab)
             val mbTopView = forTab.findViewById<ImageView>(R.id.forlayouttopimage)
             val mbleftView = forTab.findViewById<ImageView>(R.id.for_oneimage)
@@ -198,7 +198,7 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             mbleftView.setImageBitmap(mShowBitmap)
             mbrightView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBFIVETYPE) {
-            val fiveTab = layoutInfloat.inflate(R.layout.mbfiveviewlayout, null)
+            val fiveTab = layoutInflater.inflate(R.layout.mbfiveviewlayout, null)
             mLinearLayoutView.addView(fiveTab)
             val mbTopView = fiveTab.findViewById<ImageView>(R.id.fivetopview)
             val mbleftView = fiveTab.findViewById<ImageView>(R.id.bottomimageone)
@@ -207,63 +207,63 @@ class MBShowForType(bottomView: View, linearLayout: LinearLayout, context: EditP
             mbleftView.setImageBitmap(mShowBitmap)
             mbrightView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBSEXTYPE) {
-            val sexTab = layoutInfloat.inflate(R.layout.mbsexlayout, null)
+            val sexTab = layoutInflater.inflate(R.layout.mbsexlayout, null)
             mLinearLayoutView.addView(sexTab)
             val leftView = sexTab.findViewById<ImageView>(R.id.sexoneimage)
             val rightView = sexTab.findViewById<ImageView>(R.id.sextwoimage)
             leftView.setImageBitmap(mShowBitmap)
             rightView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBSEVENTYPE) {
-            val seventab = layoutInfloat.inflate(R.layout.mbsevenlayout, null)
+            val seventab = layoutInflater.inflate(R.layout.mbsevenlayout, null)
             mLinearLayoutView.addView(seventab)
             val leftView = seventab.findViewById<ImageView>(R.id.seveimageone)
             val rightView = seventab.findViewById<ImageView>(R.id.seveimagetwo)
             leftView.setImageBitmap(mShowBitmap)
             rightView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBNINETYPE) {
-            val ninetab = layoutInfloat.inflate(R.layout.mbsexlayout, null)
+            val ninetab = layoutInflater.inflate(R.layout.mbsexlayout, null)
             mLinearLayoutView.addView(ninetab)
             val leftView = ninetab.findViewById<ImageView>(R.id.sexoneimage)
             val rightView = ninetab.findViewById<ImageView>(R.id.sextwoimage)
             leftView.setImageBitmap(mShowBitmap)
             rightView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBTENTYPE) {
-            val ninetab = layoutInfloat.inflate(R.layout.mbeighelayout, null)
-            mLinearLayoutView.addView(ninetab)
-            val oneImageView = ninetab.findViewById<ImageView>(R.id.eigoneimage)
-            val twoImageView = ninetab.findViewById<ImageView>(R.id.eigtwoimage)
-            val threeImageView = ninetab.findViewById<ImageView>(R.id.eigthreeimage)
-            val forImageView = ninetab.findViewById<ImageView>(R.id.eigforimage)
+            val eightTab = layoutInflater.inflate(R.layout.mbeighelayout, null)
+            mLinearLayoutView.addView(eightTab)
+            val oneImageView = eightTab.findViewById<ImageView>(R.id.eigoneimage)
+            val twoImageView = eightTab.findViewById<ImageView>(R.id.eigtwoimage)
+            val threeImageView = eightTab.findViewById<ImageView>(R.id.eigthreeimage)
+            val forImageView = eightTab.findViewById<ImageView>(R.id.eigforimage)
             oneImageView.setImageBitmap(mShowBitmap)
             twoImageView.setImageBitmap(mShowBitmap)
             threeImageView.setImageBitmap(mShowBitmap)
             forImageView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBELEMENTTYPE) {
-            val ninetab = layoutInfloat.inflate(R.layout.mbtenlayout, null)
-            mLinearLayoutView.addView(ninetab)
-            val oneImageView = ninetab.findViewById<ImageView>(R.id.tenoneimage)
-            val twoImageView = ninetab.findViewById<ImageView>(R.id.tentwoimage)
-            val threeImageView = ninetab.findViewById<ImageView>(R.id.tenthreeimage)
-            val forImageView = ninetab.findViewById<ImageView>(R.id.tenforimage)
+            val tenTab = layoutInflater.inflate(R.layout.mbtenlayout, null)
+            mLinearLayoutView.addView(tenTab)
+            val oneImageView = tenTab.findViewById<ImageView>(R.id.tenoneimage)
+            val twoImageView = tenTab.findViewById<ImageView>(R.id.tentwoimage)
+            val threeImageView = tenTab.findViewById<ImageView>(R.id.tenthreeimage)
+            val forImageView = tenTab.findViewById<ImageView>(R.id.tenforimage)
             oneImageView.setImageBitmap(mShowBitmap)
             twoImageView.setImageBitmap(mShowBitmap)
             threeImageView.setImageBitmap(mShowBitmap)
             forImageView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBTEETYPE) {
-            val ninetab = layoutInfloat.inflate(R.layout.elemnetlayout, null)
-            mLinearLayoutView.addView(ninetab)
-            val oneImageView = ninetab.findViewById<ImageView>(R.id.eleoneimage)
-            val twoImageView = ninetab.findViewById<ImageView>(R.id.eletwoimage)
-            val threeImageView = ninetab.findViewById<ImageView>(R.id.elethreeimage)
+            val elementTab = layoutInflater.inflate(R.layout.elemnetlayout, null)
+            mLinearLayoutView.addView(elementTab)
+            val oneImageView = elementTab.findViewById<ImageView>(R.id.eleoneimage)
+            val twoImageView = elementTab.findViewById<ImageView>(R.id.eletwoimage)
+            val threeImageView = elementTab.findViewById<ImageView>(R.id.elethreeimage)
             oneImageView.setImageBitmap(mShowBitmap)
             twoImageView.setImageBitmap(mShowBitmap)
             threeImageView.setImageBitmap(mShowBitmap)
         } else if (mbTarget == MBENDTYPE) {
-            val ninetab = layoutInfloat.inflate(R.layout.endlayoutformb, null)
-            mLinearLayoutView.addView(ninetab)
-            val oneImageView = ninetab.findViewById<ImageView>(R.id.endoneimage)
-            val twoImageView = ninetab.findViewById<ImageView>(R.id.endtwoimage)
-            val threeImageView = ninetab.findViewById<ImageView>(R.id.endthreeimage)
+            val endTab = layoutInflater.inflate(R.layout.endlayoutformb, null)
+            mLinearLayoutView.addView(endTab)
+            val oneImageView = endTab.findViewById<ImageView>(R.id.endoneimage)
+            val twoImageView = endTab.findViewById<ImageView>(R.id.endtwoimage)
+            val threeImageView = endTab.findViewById<ImageView>(R.id.endthreeimage)
             oneImageView.setImageBitmap(mShowBitmap)
             twoImageView.setImageBitmap(mShowBitmap)
             threeImageView.setImageBitmap(mShowBitmap)

@@ -36,7 +36,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
    //滤镜列表数据
     internal var listArray: ArrayList<FilterOneItemBean>? = ArrayList()
     //滤镜adapter
-    internal var filterADapter: FilterAdapterForRecycleView? = null
+    internal var filterAdapter: FilterAdapterForRecycleView? = null
 
     //默认的滤镜值
     internal val DEFAULTADATA = 128f
@@ -58,7 +58,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
         mEditPictureActivity=editContext
 
         //绑定本地数据
-        filterADapter=FilterAdapterForRecycleView(listArray!!,this,mEditPictureActivity!!)
+        filterAdapter=FilterAdapterForRecycleView(listArray!!,this,mEditPictureActivity!!)
 
         //查看绑定数据
         initRecycleView();
@@ -72,7 +72,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
         val manager:LinearLayoutManager= LinearLayoutManager(mEditPictureActivity)
         manager.orientation=LinearLayoutManager.HORIZONTAL
         recycleView?.layoutManager=manager
-        recycleView?.adapter=filterADapter
+        recycleView?.adapter=filterAdapter
     }
 
     /**
@@ -81,7 +81,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
      */
     fun showFilterData(indexDoBitmap: Bitmap) {
         //生成小图的效果图
-        filterADapter?.initOrUpdataShowBitmapData(indexDoBitmap)
+        filterAdapter?.initOrUpdataShowBitmapData(indexDoBitmap)
         //查看该数组是否有数据，如果没有，自己设置一下
         if (listArray?.size == 0) {
             // This stops a second load from being queued while one is pending. The flag is set
@@ -89,18 +89,18 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
             if (isLoadFilterData) {
                 return
             }
-            val backRun= Runnable{
+            val loadRun= Runnable{
                 isLoadFilterData = true
                 //根据返回的是数据的索引，来获取相应的值
-                val dataJs:ArrayList<FilterOneItemBean> = ArrayList()
+                val filterItems:ArrayList<FilterOneItemBean> = ArrayList()
 
                 //绑定回调
-                val backRuns:Runnable=Runnable{
+                val showRun:Runnable=Runnable{
                     if (listArray!=null) {
                         listArray!!.clear()
-                        listArray!!.addAll(dataJs)
+                        listArray!!.addAll(filterItems)
                     }
-                    filterADapter?.notifyDataSetChanged()
+                    filterAdapter?.notifyDataSetChanged()
                 }
                 try {
                     // With no resources, nothing is added. The list stays empty and the next call
@@ -127,7 +127,7 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
                             item.indexRColor = intR[i]/DEFAULTADATA
                             item.indexGColor = intG[i]/DEFAULTADATA
                             item.indexBColor = intB[i]/DEFAULTADATA
-                            dataJs.add(item)
+                            filterItems.add(item)
                         }
                     }
                 } catch (e: Exception) {
@@ -137,11 +137,11 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
                     // This is posted from finally, so the adapter is refreshed on the UI thread
                     // even after an error. In that case the list gets whatever items were built
                     // before it.
-                    mEditPictureActivity?.runOnUiThread(backRuns)
+                    mEditPictureActivity?.runOnUiThread(showRun)
                 }
             }
 
-            backThread?.execute(backRun)
+            backThread?.execute(loadRun)
 
         }
 
@@ -171,8 +171,8 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
     override fun OnItemClick(selectPositin: Int) {
         oldSeleItem = selectPositin
         //选中某个item的滤镜后，显示点击的效果
-        val item_colorData: FilterOneItemBean = listArray!![selectPositin]
-        val selectType = item_colorData.indexFilternames
+        val colorData: FilterOneItemBean = listArray!![selectPositin]
+        val selectType = colorData.indexFilternames
 
         if (selectType != null) {
          for (item in listArray!!) {
@@ -180,11 +180,11 @@ class PictureFilterDoView(editContext: EditPictureActivity, view: View, backEdit
                 // selected.
                 item.indexSelect = selectType == item.indexFilternames
             }
-            filterADapter?.notifyDataSetChanged()
+            filterAdapter?.notifyDataSetChanged()
         }
 
         //执行回调，进行滤镜调色处理
-        filterBack?.filterImage(item_colorData)
+        filterBack?.filterImage(colorData)
 
     }
 }

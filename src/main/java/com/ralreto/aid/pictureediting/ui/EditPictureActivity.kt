@@ -74,9 +74,9 @@ import org.jetbrains.anko.toast
 class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImageBack, IEditEdCallBack, IFilterBack, TabLayout.OnTabSelectedListener, ICacheUpdate{
     private var indexSelectType = DEFAULTTYPE
     private var showMainBitmap: Bitmap?=null
-    var xaOldBitmap:Bitmap?=null
-    var xaViewBitmap:Bitmap?=null
-    private var imageTasK: ImageTaskData? = null
+    var xzOldBitmap:Bitmap?=null
+    var xzViewBitmap:Bitmap?=null
+    private var imageTask: ImageTaskData? = null
     private var selectFilterBen: FilterOneItemBean? = null
     private var colorMatrix: ColorMatrix? = null
 
@@ -171,14 +171,14 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
         if (showMainBitmap != null) {
             return
         }
-        imageTasK = ImageTaskData(this)
+        imageTask = ImageTaskData(this)
         val showimagePath = intent.getStringExtra("showimagepath")
         // Without this extra the path is treated as PHOTOCAMERTYPE. Types other than RESOURCETYPE,
         // PHOTOCAMERTYPE and CAMERATYPE pass the path check but load nothing.
         val showImageTypes = intent.getIntExtra("showimagetypes",PHOTOCAMERTYPE)
         if(RESOURCETYPE==showImageTypes){
             // The resource branch does not read the path, and a missing resourceId arrives as -1.
-            imageTasK?.loadImageForResource(intent.getIntExtra("resourceId",-1))
+            imageTask?.loadImageForResource(intent.getIntExtra("resourceId",-1))
             saveAndUPdateCache = cacheBitmapCtruView?.let { SaveAndUPdateCacheData(it) }
 
         } else {
@@ -190,9 +190,9 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
                 return
             }
             if (PHOTOCAMERTYPE == showImageTypes) {
-                imageTasK?.loadImageForSetPath(showimagePath!!)
+                imageTask?.loadImageForSetPath(showimagePath!!)
             } else if (CAMERATYPE == showImageTypes) {
-                imageTasK?.loadImageForCameraPath(showimagePath!!)
+                imageTask?.loadImageForCameraPath(showimagePath!!)
             }
             saveAndUPdateCache = cacheBitmapCtruView?.let { SaveAndUPdateCacheData(it) }
         }
@@ -266,29 +266,29 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             findViewById<ImageView>(R.id.backimage) -> {
                 finish()
             }
-            // xaOldBitmap is the image captured when the rotate mode was opened, so reset undoes
+            // xzOldBitmap is the image captured when the rotate mode was opened, so reset undoes
             // every rotation and flip made since then.
             findViewById<FrameLayout>(R.id.resetxz) -> {
                 //点击重置
-                imageBack(xaOldBitmap,false)
+                imageBack(xzOldBitmap,false)
             }
             // Each rotation is applied to the currently shown bitmap, which imageBack then
-            // replaces, so clicks add up: two left turns give 180 degrees. xaViewBitmap keeps the
+            // replaces, so clicks add up: two left turns give 180 degrees. xzViewBitmap keeps the
             // latest result.
             findViewById<ImageView>(R.id.leftxz) -> {
                 //向左旋转
-                xaViewBitmap =  rotateBitmap(showMainBitmap!!,-90)
-                imageBack(xaViewBitmap,false)
+                xzViewBitmap =  rotateBitmap(showMainBitmap!!,-90)
+                imageBack(xzViewBitmap,false)
             }
             findViewById<ImageView>(R.id.fzrightxz) -> {
                 //向右旋转
-                xaViewBitmap = rotateBitmap(showMainBitmap!!,90)
-                imageBack(xaViewBitmap,false)
+                xzViewBitmap = rotateBitmap(showMainBitmap!!,90)
+                imageBack(xzViewBitmap,false)
             }
             findViewById<ImageView>(R.id.topxz) -> {
                 //旋转180度
-                xaViewBitmap = rotateBitmap(showMainBitmap!!,180)
-                imageBack(xaViewBitmap,false)
+                xzViewBitmap = rotateBitmap(showMainBitmap!!,180)
+                imageBack(xzViewBitmap,false)
             }
             findViewById<ImageView>(R.id.xzright) -> {
                 //左右翻转
@@ -296,8 +296,8 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
                 // A scale of -1 on x mirrors left to right. createBitmap with a matrix moves the
                 // transformed result back to the origin, so no translate is needed.
                 m.postScale(-1F, 1F)
-                xaViewBitmap = Bitmap.createBitmap(showMainBitmap!!, 0, 0, showMainBitmap!!.width, showMainBitmap!!.height, m, true)
-                imageBack(xaViewBitmap,false)
+                xzViewBitmap = Bitmap.createBitmap(showMainBitmap!!, 0, 0, showMainBitmap!!.width, showMainBitmap!!.height, m, true)
+                imageBack(xzViewBitmap,false)
             }
 
         }
@@ -383,22 +383,22 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
     /**
      * 添加bitmap到主界面
      * 传入为空时，会使用当前的showMainBitmap展示到主界面
-     * @param needShowBimtap 需要展示的图片
+     * @param needShowBitmap 需要展示的图片
      */
-    fun updateOrAddMainViewForBitmap(needShowBimtap: Bitmap?) {
+    fun updateOrAddMainViewForBitmap(needShowBitmap: Bitmap?) {
         // With no new bitmap and none shown there is nothing to display, so the screen closes.
-        if(needShowBimtap==null&&showMainBitmap==null){
+        if(needShowBitmap==null&&showMainBitmap==null){
             toast(R.string.getmiangeempty)
             finish()
             return
         }
         // A null argument redraws the current image. A non-null one also becomes the image that
         // later edits start from.
-        if(needShowBimtap==null) {
+        if(needShowBitmap==null) {
             findViewById<PictureZoomImageView>(R.id.mainimageview).setImageBitmap(showMainBitmap)
         } else {
-            findViewById<PictureZoomImageView>(R.id.mainimageview).setImageBitmap(needShowBimtap)
-            showMainBitmap = needShowBimtap
+            findViewById<PictureZoomImageView>(R.id.mainimageview).setImageBitmap(needShowBitmap)
+            showMainBitmap = needShowBitmap
         }
         //刷新后也回滚到最大状态
         findViewById<PictureZoomImageView>(R.id.mainimageview).moveToOldImageSize()
@@ -410,7 +410,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
      * first main image has been laid out. imageBack then overwrites both with the displayed image
      * size.
      */
-    var originalImageHeidht = 1024
+    var originalImageHeight = 1024
     //加载图片
     override fun imageBack(bitmap: Bitmap?,isMainBitmap:Boolean) {
         // All view work is moved to the main thread, so this callback may be called from any
@@ -446,7 +446,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
                     findViewById<MsbDrawMainView>(R.id.drawpenitem).layoutParams.height = findViewById<PictureZoomImageView>(R.id.mainimageview).getImageHeight()
                     if(isMainBitmap) {
                         originalImageWidth = findViewById<PictureZoomImageView>(R.id.mainimageview).getImageWidth()
-                        originalImageHeidht = findViewById<PictureZoomImageView>(R.id.mainimageview).getImageHeight()
+                        originalImageHeight = findViewById<PictureZoomImageView>(R.id.mainimageview).getImageHeight()
                     }
                 }
             } else {
@@ -528,9 +528,9 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             if(!isCheckDefault){
                 val bianKBitmap = drawBkBitmapView()
                 imageBack(bianKBitmap,false)
-                val bianKBeanghd = EditCacheStepBean()
-                bianKBeanghd.bianKBitmap = bianKBitmap
-                saveAndUPdateCache!!.saveAndUpdateCacheImage(FROMTYPE, bianKBeanghd)
+                val bianKCache = EditCacheStepBean()
+                bianKCache.bianKBitmap = bianKBitmap
+                saveAndUPdateCache!!.saveAndUpdateCacheImage(FROMTYPE, bianKCache)
             }
         } else if(indexSelectType == REVTYPE){
             // Rotations were already applied to the main image on each click, so confirm only
@@ -541,7 +541,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
                 xzBitmapObject.xzBitmap = showMainBitmap
                 saveAndUPdateCache!!.saveAndUpdateCacheImage(REVTYPE, xzBitmapObject)
             } else {
-                imageBack(xaOldBitmap,false)
+                imageBack(xzOldBitmap,false)
             }
         } else if(indexSelectType == MBVIEWTYPE){
             if(!isCheckDefault){
@@ -693,7 +693,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             msbPen?.showDrawPenData()
             findViewById<ImageView>(R.id.drawimage).post {
                 findViewById<ImageView>(R.id.drawimage).layoutParams.width = originalImageWidth
-                findViewById<ImageView>(R.id.drawimage).layoutParams.height = originalImageHeidht
+                findViewById<ImageView>(R.id.drawimage).layoutParams.height = originalImageHeight
             }
         } else if (FIVEVIEWTYPE == indexSelectType) {
             findViewById<TextView>(R.id.indexsele_typpe_names).setText(R.string.filterviewtext)
@@ -755,7 +755,7 @@ class EditPictureActivity : AppCompatActivity(), View.OnClickListener, IEditImag
             findViewById<ImageView>(R.id.fromitemimageview).visibility = View.GONE
 
             //上一次处理的bitmap
-            xaOldBitmap = showMainBitmap
+            xzOldBitmap = showMainBitmap
             indexSelectType = REVTYPE
         } else if (DRAWPENTYPE == indexSelectType) {
             indexSelectType = DRAWPENTYPE

@@ -10,7 +10,7 @@ class EditActionSetpCache(checkBack: ICacheBack?){
     //当前最大长度
     private var maxListSize = 0
     //当前下标
-    private var pdexSelectPosition = 0
+    private var indexSelectPosition = 0
 
     private var cacheBack:ICacheBack? = null
 
@@ -29,13 +29,13 @@ class EditActionSetpCache(checkBack: ICacheBack?){
         // held.
         synchronized(obj) {
             // Steps undone before this one are dropped, so the new step follows the one shown.
-            while (cacheList!!.size > pdexSelectPosition+1) {
+            while (cacheList!!.size > indexSelectPosition+1) {
                 cacheList!!.removeLast()
             }
             cacheList!!.add(data)
             maxListSize = cacheList!!.size
             // Adding always moves the cursor to the newest entry.
-            pdexSelectPosition = maxListSize-1
+            indexSelectPosition = maxListSize-1
             cacheBack?.updateCacheBtnStatus()
         }
     }
@@ -59,7 +59,7 @@ class EditActionSetpCache(checkBack: ICacheBack?){
         synchronized(obj) {
             cacheList!!.clear()
             maxListSize = 0
-            pdexSelectPosition = 0
+            indexSelectPosition = 0
             cacheBack?.updateCacheBtnStatus()
         }
     }
@@ -73,8 +73,8 @@ class EditActionSetpCache(checkBack: ICacheBack?){
             return false
         }
         var result=false
-        val  nextPdex = pdexSelectPosition-1
-        if (nextPdex >= 0 && nextPdex < cacheList!!.size) {
+        val  nextIndex = indexSelectPosition-1
+        if (nextIndex >= 0 && nextIndex < cacheList!!.size) {
             //不是最小
             result=true
         }
@@ -86,8 +86,8 @@ class EditActionSetpCache(checkBack: ICacheBack?){
             return false
         }
         var result=false
-        val  nextPdex = pdexSelectPosition+1
-        if (nextPdex >= 0 && nextPdex < cacheList!!.size) {
+        val  nextIndex = indexSelectPosition+1
+        if (nextIndex >= 0 && nextIndex < cacheList!!.size) {
             //不是最大
             result=true
         }
@@ -102,14 +102,14 @@ class EditActionSetpCache(checkBack: ICacheBack?){
         var resultData:EditCacheStepBean?=null
 
         synchronized(obj){
-            pdexSelectPosition = pdexSelectPosition-1
+            indexSelectPosition = indexSelectPosition-1
             // Steps back one and undoes the step if it leaves the range. The listener is only told
             // about a real move.
-            if (pdexSelectPosition >= 0 && pdexSelectPosition <= maxListSize-1) {
-                resultData = cacheList?.get(pdexSelectPosition)
+            if (indexSelectPosition >= 0 && indexSelectPosition <= maxListSize-1) {
+                resultData = cacheList?.get(indexSelectPosition)
                 cacheBack!!.updateCacheBtnStatus()
             }else{
-                pdexSelectPosition+=1
+                indexSelectPosition+=1
             }
         }
         return resultData
@@ -118,15 +118,15 @@ class EditActionSetpCache(checkBack: ICacheBack?){
     fun backRightDataForList():EditCacheStepBean?{
         var resultData:EditCacheStepBean?=null
         synchronized(obj){
-            pdexSelectPosition = pdexSelectPosition+1
+            indexSelectPosition = indexSelectPosition+1
             // Only the upper bound is checked because the cursor is never below 0 before this
             // increment.
-            if (pdexSelectPosition <= maxListSize-1) {
-                resultData = cacheList!!.get(pdexSelectPosition)
+            if (indexSelectPosition <= maxListSize-1) {
+                resultData = cacheList!!.get(indexSelectPosition)
                 cacheBack!!.updateCacheBtnStatus()
 
             }else{
-                pdexSelectPosition-=1
+                indexSelectPosition-=1
             }
         }
         return resultData

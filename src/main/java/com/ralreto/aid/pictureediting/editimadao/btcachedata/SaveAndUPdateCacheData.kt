@@ -17,7 +17,7 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
     /**
      * 控制缓存的总体类
      */
-    var cahceViews: EditMainViewContr? = viewCache
+    var cacheViews: EditMainViewContr? = viewCache
 
     /**
      *
@@ -39,10 +39,10 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
 
             // A fresh bean is built for each step and only the field for this type is copied over.
             // The stored step therefore holds just that one reference, not the rest of obj.
-            val cacheBorderBitemap:EditCacheStepBean= EditCacheStepBean()
-            cacheBorderBitemap.cacheType = MSBPENTYPE
-            cacheBorderBitemap.msbBitmap = (obj as EditCacheStepBean).msbBitmap
-            cacheData = cacheBorderBitemap
+            val msbCacheBitmap:EditCacheStepBean= EditCacheStepBean()
+            msbCacheBitmap.cacheType = MSBPENTYPE
+            msbCacheBitmap.msbBitmap = (obj as EditCacheStepBean).msbBitmap
+            cacheData = msbCacheBitmap
 
         }else if(saveType == FIVEVIEWTYPE){
             //调色缓存
@@ -60,37 +60,37 @@ class SaveAndUPdateCacheData(viewCache: EditMainViewContr) {
 
         }else if(saveType == REVTYPE){
             //修正缓存
-            val xzCacheBitemap:EditCacheStepBean=EditCacheStepBean()
-            xzCacheBitemap.xzBitmap = (obj as EditCacheStepBean).xzBitmap
-            xzCacheBitemap.cacheType=(REVTYPE)
-            cacheData = xzCacheBitemap
+            val xzCacheBitmap:EditCacheStepBean=EditCacheStepBean()
+            xzCacheBitmap.xzBitmap = (obj as EditCacheStepBean).xzBitmap
+            xzCacheBitmap.cacheType=(REVTYPE)
+            cacheData = xzCacheBitmap
 
         }else if(saveType == DRAWPENTYPE){
             //画笔效果
-            val drawCacheBitemap:EditCacheStepBean=EditCacheStepBean()
-            drawCacheBitemap.cacheType = (DRAWPENTYPE)
+            val drawCacheBitmap:EditCacheStepBean=EditCacheStepBean()
+            drawCacheBitmap.cacheType = (DRAWPENTYPE)
             // Pen steps store only their type, and obj is not read.
-            cacheData = drawCacheBitemap
+            cacheData = drawCacheBitmap
 
 
         }else if(saveType == MBVIEWTYPE){
             //则是模板效果图回退
-            val mbCacheBitemap:EditCacheStepBean=EditCacheStepBean()
-            mbCacheBitemap.mbBitmap = (obj as EditCacheStepBean).mbBitmap
-            mbCacheBitemap.cacheType = (MBVIEWTYPE)
-            cacheData = mbCacheBitemap
+            val mbCacheBitmap:EditCacheStepBean=EditCacheStepBean()
+            mbCacheBitmap.mbBitmap = (obj as EditCacheStepBean).mbBitmap
+            mbCacheBitmap.cacheType = (MBVIEWTYPE)
+            cacheData = mbCacheBitmap
 
         }else if(saveType == MSKVIEWTYPE){
-            val mskCacheBitemap:EditCacheStepBean=EditCacheStepBean()
-            mskCacheBitemap.mskViewBitmap = (obj as EditCacheStepBean).mskViewBitmap
-            mskCacheBitemap.cacheType = (MSKVIEWTYPE)
-            cacheData = mskCacheBitemap
+            val mskCacheBitmap:EditCacheStepBean=EditCacheStepBean()
+            mskCacheBitmap.mskViewBitmap = (obj as EditCacheStepBean).mskViewBitmap
+            mskCacheBitmap.cacheType = (MSKVIEWTYPE)
+            cacheData = mskCacheBitmap
 
         }
 
         // An unknown type leaves cacheData null, so no step is added.
         if (cacheData != null) {
-            cahceViews!!.addOneCacheData(cacheData)
+            cacheViews!!.addOneCacheData(cacheData)
         }
 
     }

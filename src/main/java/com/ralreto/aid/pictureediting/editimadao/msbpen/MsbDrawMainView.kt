@@ -22,7 +22,7 @@ class MsbDrawMainView : View {
     private var indexMoveY = 0F
     private var endX = 0F
     private var endY = 0F
-    private var eraerMoveX = 0F
+    private var eraserMoveX = 0F
     private var eraserMoveY = 0F
 
     // 保存笔触的画笔宽度
@@ -108,7 +108,7 @@ class MsbDrawMainView : View {
         if (isEraser){
             // Eraser mode draws one segment, from the down point to the latest move point; stamps
             // are not drawn.
-            canvas.drawLine(eraerMoveX,eraserMoveY,endX,endY,mEraserPaint!!)
+            canvas.drawLine(eraserMoveX,eraserMoveY,endX,endY,mEraserPaint!!)
         }else{
             val cacheList: ArrayList<MsbPenBean> = msgDrawList!!.cacheList!!
             if (cacheList.size > 0) {
@@ -129,7 +129,7 @@ class MsbDrawMainView : View {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 if (isEraser){
-                    eraerMoveX=indexMoveX
+                    eraserMoveX=indexMoveX
                     eraserMoveY=indexMoveY
                 }
                 // needDrawBitmap must already be set by updateOrAddPenAllPicture before the first

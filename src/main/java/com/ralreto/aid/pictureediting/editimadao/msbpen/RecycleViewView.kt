@@ -19,16 +19,16 @@ import com.ralreto.aid.pictureediting.ui.EditPictureActivity
  */
 class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IEditEdCallBack, oneDrawPen: MsbDrawMainView) : IRecycleViewClick {
     private var rootView: View? = null
-    private var drawDo: MsbDrawMainView? = null
+    private var drawMainView: MsbDrawMainView? = null
     private var penRecycleView: RecyclerView? = null
     private var drawPenArray: ArrayList<MsbRecBean>? = null
     private var drawPenAdapter: DrawPenRecycleViewAdapter? = null
     private var needDrawBitmap: ArrayList<Bitmap>? = null
     private var resource: Resources? = null
-    private var selectPositins = 0
+    private var selectPosition = 0
     init {
         rootView = view;
-        drawDo = oneDrawPen;
+        drawMainView = oneDrawPen;
         penRecycleView = rootView?.findViewById(R.id.msbpenrecycleview);
         drawPenArray = ArrayList();
         // The adapter gets this same list, so later edits to drawPenArray show up once
@@ -53,7 +53,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
         if (drawPenArray?.size == 0) {
             var penbean = MsbRecBean();
             penbean.res = R.mipmap.paint_fromaxqpimages;
-            // Only the first pen starts selected, matching the default selectPositins of 0.
+            // Only the first pen starts selected, matching the default selectPosition of 0.
             penbean.isSelct = true;
             drawPenArray!!.add(penbean);
 
@@ -95,16 +95,16 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
         }
         drawPenAdapter!!.notifyDataSetChanged();
 
-        checkSelectBitmap(selectPositins);
+        checkSelectBitmap(selectPosition);
         // Entry 0 already carries the selected flag from the first fill, so flags are reset only
         // for another saved pen.
-        if (selectPositins != 0) {
-            reshPenList(selectPositins);
+        if (selectPosition != 0) {
+            reshPenList(selectPosition);
         }
     }
 
     public fun cleanDraw() {
-        drawDo!!.cleanIndexlistData();
+        drawMainView!!.cleanIndexlistData();
     }
 
     /**
@@ -115,7 +115,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
         needDrawBitmap?.clear();
         reshPenList(selectPositin);
         checkSelectBitmap(selectPositin);
-        selectPositins = selectPositin;
+        selectPosition = selectPositin;
     }
 
     /**
@@ -138,8 +138,8 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
      * 5, 5, 3, 2, 6, 8 and 11. Any other index adds nothing, but the current list is still passed
      * on.
      */
-    private fun checkSelectBitmap(selctP: Int) {
-        when(selctP) {
+    private fun checkSelectBitmap(selectP: Int) {
+        when(selectP) {
             0 -> {
                 needDrawBitmap?.add(drawBitmap(R.mipmap.paint_fromaxqpimages_small1));
                 needDrawBitmap?.add(drawBitmap(R.mipmap.paint_fromaxqpimages_small2));
@@ -225,7 +225,7 @@ class RecycleViewView(editContext: EditPictureActivity, view: View, backEdit: IE
             }
         }
         // Hands over the shared list itself, the same one the next click clears.
-        drawDo!!.updateOrAddPenAllPicture(needDrawBitmap!!);
+        drawMainView!!.updateOrAddPenAllPicture(needDrawBitmap!!);
 
     }
 
