@@ -28,7 +28,7 @@ class BeautfuAdapter(private val listData: ArrayList<HomeRecycleBean>, isHomes: 
 
     private var isHomeView = true
     private var imageBgColor = 0
-    private var imageDefaultColr = 0
+    private var imageDefaultColor = 0
     private var bottomViewColor = 0
     private var shearMyData : ShearUtils?=null
     private var mContext : Context?=null
@@ -40,7 +40,7 @@ class BeautfuAdapter(private val listData: ArrayList<HomeRecycleBean>, isHomes: 
     init {
         isHomeView = isHomes
         imageBgColor = myAppContext()!!.resources.getColor(R.color.home_recycle_bg)
-        imageDefaultColr = myAppContext()!!.resources.getColor(android.R.color.transparent)
+        imageDefaultColor = myAppContext()!!.resources.getColor(android.R.color.transparent)
         bottomViewColor = myAppContext()!!.resources.getColor(R.color.white)
         if(shearMyData ==null){
             shearMyData = ShearUtils()
@@ -71,7 +71,7 @@ class BeautfuAdapter(private val listData: ArrayList<HomeRecycleBean>, isHomes: 
         if(item.isNeedShowImageBg){
             holder.mainImage.setBackgroundColor(imageBgColor)
         }else{
-            holder.mainImage.setBackgroundColor(imageDefaultColr)
+            holder.mainImage.setBackgroundColor(imageDefaultColor)
         }
         holder.mainImage.setImageResource(item.mainImageRes)
         holder.collectionImage.setImageResource(R.mipmap.picture_bianjed)

@@ -46,12 +46,12 @@ class DrawPenRecycleViewAdapter(private val drawPenArray :ArrayList<MsbRecBean> 
 
 
     override fun onBindViewHolder(holder: DrawPneItemView, position: Int) {
-        val messagesBean = drawPenArray[position]
+        val penBean = drawPenArray[position]
 
-        holder.drawImage.isSelected = messagesBean.isSelct
+        holder.drawImage.isSelected = penBean.isSelct
         mRequestOptions?.let { options ->
             Glide.with(holder.drawImage)
-                .load(messagesBean.res)
+                .load(penBean.res)
                 .apply(options)
                 .into(holder.drawImage)
         }

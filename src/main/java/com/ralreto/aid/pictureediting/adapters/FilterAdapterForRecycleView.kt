@@ -27,16 +27,16 @@ import java.util.ArrayList
  * Filter previews: every row shows the same bitmap, tinted by its own channel scales. A tap
  * reports the row index.
  */
-class FilterAdapterForRecycleView(private val listArray :ArrayList<FilterOneItemBean> , click: IFilterItemClick ,contexts :Context): RecyclerView.Adapter<FilterAdapterForRecycleView.FilterView>()  , View.OnClickListener{
+class FilterAdapterForRecycleView(private val listArray :ArrayList<FilterOneItemBean> , click: IFilterItemClick ,context :Context): RecyclerView.Adapter<FilterAdapterForRecycleView.FilterView>()  , View.OnClickListener{
 
-    private val infloater = LayoutInflater.from(contexts)
+    private val inflater = LayoutInflater.from(context)
     private var mIFilterItemClick :IFilterItemClick?=null
     private var  mRequestOptions : RequestOptions?= RequestOptions().transforms(CenterCrop(), RoundedCorners(10))
     private var bitmap : Bitmap? = null
-    private var colorFilt: ColorMatrix?=null
+    private var colorMatrix: ColorMatrix?=null
     init {
         mIFilterItemClick= click
-        colorFilt = ColorMatrix()
+        colorMatrix = ColorMatrix()
     }
 
     /**
@@ -54,7 +54,7 @@ class FilterAdapterForRecycleView(private val listArray :ArrayList<FilterOneItem
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterView {
-        val view = infloater.inflate(R.layout.recyclefilter_item,parent,false)
+        val view = inflater.inflate(R.layout.recyclefilter_item,parent,false)
         view.setOnClickListener(this)
         return FilterView(view)
     }
@@ -81,10 +81,10 @@ class FilterAdapterForRecycleView(private val listArray :ArrayList<FilterOneItem
         }
 
         // tint the preview with this filter's per-channel scale
-        colorFilt?.setScale(indexOneItemBean.indexRColor ,indexOneItemBean.indexGColor ,indexOneItemBean.indexBColor ,indexOneItemBean.indexAColor )
+        colorMatrix?.setScale(indexOneItemBean.indexRColor ,indexOneItemBean.indexGColor ,indexOneItemBean.indexBColor ,indexOneItemBean.indexAColor )
         // One matrix is reused, and each bind wraps it in a new filter. Scales 1,1,1,1 leave the
         // preview unchanged; 1.2,1,1,1 raises red by 20%, clamped at 255.
-        holder.filterImage.colorFilter = colorFilt?.let { ColorMatrixColorFilter(it) }
+        holder.filterImage.colorFilter = colorMatrix?.let { ColorMatrixColorFilter(it) }
 
         holder.filterName.text = indexOneItemBean.indexFilternames
         // Read back in onClick, where the cast throws if the tag is missing.

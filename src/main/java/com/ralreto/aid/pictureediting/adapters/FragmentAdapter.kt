@@ -9,10 +9,10 @@ import java.util.ArrayList
 /**
  * Page i shows adapterList[i]. Only the visible page reaches resumed; the others stop at started.
  */
-class FragmentAdapter(fm: FragmentManager, adapter: ArrayList<Fragment> ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class FragmentAdapter(fm: FragmentManager, fragments: ArrayList<Fragment> ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private var adapterList : ArrayList<Fragment>? =null
     init {
-        adapterList=adapter
+        adapterList=fragments
     }
     override fun getItem(position: Int) = adapterList!![position]
     override fun getCount() = adapterList!!.size

@@ -30,14 +30,14 @@ class HomeBottomRecycleAdapter(private val listData: ArrayList<HomeRecycleBean>,
     private var isHomeView = true
     private var shearMyData: ShearUtils? = null
     private var imageBgColor: Int = 0
-    private var imageDefaultColr: Int = 0
+    private var imageDefaultColor: Int = 0
     private var bottomViewColor: Int = 0
     private var mContext: Context? = null
 
     init {
         isHomeView = isHomes
         imageBgColor = myAppContext()!!.resources.getColor(R.color.home_recycle_bg)
-        imageDefaultColr = myAppContext()!!.resources.getColor(android.R.color.transparent)
+        imageDefaultColor = myAppContext()!!.resources.getColor(android.R.color.transparent)
         bottomViewColor = myAppContext()!!.resources.getColor(R.color.white)
         // shearMyData is always null at this point, so a new ShearUtils is always created. It
         // stores which cards are collected.
@@ -64,7 +64,7 @@ class HomeBottomRecycleAdapter(private val listData: ArrayList<HomeRecycleBean>,
         if (homeRecycleBean.isNeedShowImageBg) { //首页，tab里面的背景需要显示
             holder.mainImage.setBackgroundColor(imageBgColor)
         } else  //首页，频道里面的背景不需要显示
-            holder.mainImage.setBackgroundColor(imageDefaultColr)
+            holder.mainImage.setBackgroundColor(imageDefaultColor)
         holder.mainImage.setImageResource(homeRecycleBean.mainImageRes)
         if (homeRecycleBean.isCollection) {
             holder.collectionImage.setImageResource(R.mipmap.picture_bianjed)

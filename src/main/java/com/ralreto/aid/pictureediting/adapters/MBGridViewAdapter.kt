@@ -19,7 +19,7 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
      * Pixels subtracted from each cell's height. Sizing happens only when convertView is null, so
      * setBottomHeight affects only cells inflated after the call.
      */
-    private var bottomHieght = 70
+    private var bottomHeight = 70
 
     private var mListData: List<MBBean> = listData
     private var screenW: Int? = null
@@ -35,8 +35,8 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
         }
     }
 
-    fun setBottomHeight(btoHeight: Int) {
-        bottomHieght = btoHeight
+    fun setBottomHeight(height: Int) {
+        bottomHeight = height
     }
 
     override fun getItem(position: Int): Any {
@@ -61,9 +61,9 @@ class MBGridViewAdapter(listData: List<MBBean>) : BaseAdapter() {
             //设置每个子view的宽高
             val layoutParams = holderView.imageView.layoutParams as LinearLayout.LayoutParams
             // Cells are half the screen in each direction. For example, on 1080x1920 with
-            // bottomHieght 70, a cell is 540 wide and 960 - 70 = 890 high.
+            // bottomHeight 70, a cell is 540 wide and 960 - 70 = 890 high.
             layoutParams.width = screenW!!/2//屏幕宽度的一半
-            layoutParams.height = screenH!! / 2 - bottomHieght//减去底部的高度
+            layoutParams.height = screenH!! / 2 - bottomHeight//减去底部的高度
             view.tag = holderView
         } else {
             // A recycled view keeps the size set when it was inflated; only the bitmap is

@@ -21,7 +21,7 @@ import com.ralreto.aid.pictureediting.utils.myAppContext
 class SmallBiKRecycleAdapter(var list:ArrayList<BiankBean>,click:IRecycleViewClick):RecyclerView.Adapter<SmallBiKRecycleAdapter.BinkHolderView>(),
     View.OnClickListener {
 
-    private var itenClick:IRecycleViewClick? = click
+    private var itemClick:IRecycleViewClick? = click
     /**
      * These options are shared by every row. Each thumbnail is centre-cropped first and then gets
      * 14-pixel rounded corners, so the corners are cut on the cropped image.
@@ -30,11 +30,11 @@ class SmallBiKRecycleAdapter(var list:ArrayList<BiankBean>,click:IRecycleViewCli
         .transforms(CenterCrop(), RoundedCorners(14))
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BinkHolderView {
         val inflater = LayoutInflater.from(parent.context)
-        val tv = inflater.inflate(R.layout.smallbkreitems, null)
+        val itemView = inflater.inflate(R.layout.smallbkreitems, null)
         // The adapter itself is the one listener for all rows; the tapped row is identified by the
         // view's tag.
-        tv.setOnClickListener(this)
-        return BinkHolderView(tv)
+        itemView.setOnClickListener(this)
+        return BinkHolderView(itemView)
     }
 
     override fun getItemCount(): Int {
@@ -56,7 +56,7 @@ class SmallBiKRecycleAdapter(var list:ArrayList<BiankBean>,click:IRecycleViewCli
 
 
     override fun onClick(v: View?) {
-        itenClick!!.IOnMsgPenItemClick(v!!.tag as Int)
+        itemClick!!.IOnMsgPenItemClick(v!!.tag as Int)
     }
 
 

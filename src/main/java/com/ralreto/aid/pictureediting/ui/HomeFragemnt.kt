@@ -81,24 +81,24 @@ class HomeFragemnt : Fragment(), View.OnClickListener {
         val heightItem = (screenWidthHeightArray?.get(1)!! / 4.5).toInt()
         // A zero height leaves the XML heights unchanged.
         if (0 != heightItem) {
-            val cameTitlePartVievLayoutPar = (requireView().findViewById<View>(R.id.home_cameraview).layoutParams as LinearLayout.LayoutParams)
-            cameTitlePartVievLayoutPar.height = heightItem
-            val camePartLayoutPar = (requireView().findViewById<View>(R.id.home_puccleview).layoutParams as LinearLayout.LayoutParams)
-            camePartLayoutPar.height = heightItem
-            val cameEditLayoutPar = (requireView().findViewById<View>(R.id.home_meituview).layoutParams as LinearLayout.LayoutParams)
-            cameEditLayoutPar.height = heightItem
+            val cameraLayoutPar = (requireView().findViewById<View>(R.id.home_cameraview).layoutParams as LinearLayout.LayoutParams)
+            cameraLayoutPar.height = heightItem
+            val puzzleLayoutPar = (requireView().findViewById<View>(R.id.home_puccleview).layoutParams as LinearLayout.LayoutParams)
+            puzzleLayoutPar.height = heightItem
+            val editLayoutPar = (requireView().findViewById<View>(R.id.home_meituview).layoutParams as LinearLayout.LayoutParams)
+            editLayoutPar.height = heightItem
 
             val collectPictLayoutPar = (requireView().findViewById<View>(R.id.home_collections).layoutParams as LinearLayout.LayoutParams)
             collectPictLayoutPar.height = heightItem
         }
         // A null or zero width leaves the XML widths unchanged.
         if (null != widthItem && 0 != widthItem) {
-            val cameTitlePartVievLayoutPar = (requireView().findViewById<View>(R.id.home_cameraview).layoutParams as LinearLayout.LayoutParams)
-            cameTitlePartVievLayoutPar.width = widthItem
-            val camePartLayoutPar = (requireView().findViewById<View>(R.id.home_puccleview).layoutParams as LinearLayout.LayoutParams)
-            camePartLayoutPar.width = widthItem
-            val cameEditLayoutPar = (requireView().findViewById<View>(R.id.home_meituview).layoutParams as LinearLayout.LayoutParams)
-            cameEditLayoutPar.width = widthItem
+            val cameraLayoutPar = (requireView().findViewById<View>(R.id.home_cameraview).layoutParams as LinearLayout.LayoutParams)
+            cameraLayoutPar.width = widthItem
+            val puzzleLayoutPar = (requireView().findViewById<View>(R.id.home_puccleview).layoutParams as LinearLayout.LayoutParams)
+            puzzleLayoutPar.width = widthItem
+            val editLayoutPar = (requireView().findViewById<View>(R.id.home_meituview).layoutParams as LinearLayout.LayoutParams)
+            editLayoutPar.width = widthItem
 
             val collectPictLayoutPar = (requireView().findViewById<View>(R.id.home_collections).layoutParams as LinearLayout.LayoutParams)
             collectPictLayoutPar.width = widthItem

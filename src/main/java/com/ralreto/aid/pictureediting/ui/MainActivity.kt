@@ -142,10 +142,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                         if (appLinkData != null) {
                             Log.i("DriLog", "fBLink_NO_Null_Main")
-                            // Hands off to handler2, which runs on the main thread. Only a
+                            // Hands off to appLinkHandler, which runs on the main thread. Only a
                             // non-null link posts anything, so a null result leaves the flag unset
                             // and the fetch repeats on the next create.
-                            handler2.sendMessage(Message())
+                            appLinkHandler.sendMessage(Message())
                         }
                     }
                 })
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * Built without a Looper argument, so it is bound to the main thread that constructs the
      * activity.
      */
-    private val handler2: Handler = object : Handler() {
+    private val appLinkHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             Log.i("DriLog", "handler2")
             // Checked again because several results could queue messages. The first stores the

@@ -66,13 +66,13 @@ class MyEditImageActivity : AppCompatActivity(), IRecycleViewClick {
                 // listFiles returns null when the path is not a readable directory, which shows
                 // the empty page. An empty directory instead shows the grid with an empty list.
                 fileDir.listFiles()?.let {
-                    for (b in it) {
-                        b?.let { childB ->
-                            if (childB.exists()) {
+                    for (file in it) {
+                        file?.let { childFile ->
+                            if (childFile.exists()) {
                                 val imageBean=MeImageBean()
-                                val sPath=childB.absolutePath
+                                val sPath=childFile.absolutePath
                                 if (!TextUtils.isEmpty(sPath)){
-                                    val name=childB.name
+                                    val name=childFile.name
                                     if (!TextUtils.isEmpty(name)) {
                                         // Names must start with a number FILESAVENAME.length
                                         // characters long. Other files, with a shorter name or a

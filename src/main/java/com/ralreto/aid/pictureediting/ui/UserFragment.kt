@@ -40,7 +40,7 @@ class UserFragment : Fragment() {
         return userView
     }
     
-    private var scroview: View? = null
+    private var rateView: View? = null
     private var toFriendView: View? = null
     private var txt1: TextView? = null
     private var txt2: TextView? = null
@@ -48,7 +48,7 @@ class UserFragment : Fragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        scroview = userView!!.findViewById<View>(R.id.tocroview)
+        rateView = userView!!.findViewById<View>(R.id.tocroview)
         toFriendView = userView!!.findViewById<View>(R.id.toshearappview)
         txt1 = userView!!.findViewById<TextView>(R.id.txt1)
         txt2 = userView!!.findViewById<TextView>(R.id.txt2)
@@ -56,10 +56,10 @@ class UserFragment : Fragment() {
         // Assumes the host is MainActivity; page 0 of its pager is the way back.
         requireView().findViewById<ImageView>(R.id.setbacks).setOnClickListener({
             val mainActivity = activity as MainActivity
-            val toEditView = mainActivity.findViewById<ViewPager>(R.id.viewPager)
-            toEditView.currentItem = 0
+            val viewPager = mainActivity.findViewById<ViewPager>(R.id.viewPager)
+            viewPager.currentItem = 0
         })
-        scroview!!.setOnClickListener({
+        rateView!!.setOnClickListener({
             try {
                 // startActivity throws when no app handles the market scheme; that case is caught
                 // and shown as a toast.

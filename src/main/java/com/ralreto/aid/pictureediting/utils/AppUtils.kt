@@ -77,9 +77,9 @@ public val MSBPENTYPE:Int=0
 /**
  * Only the first call takes effect; later calls keep the earlier Application.
  */
-fun initAppContext(contexts:Application){
+fun initAppContext(application:Application){
     if (context==null){
-        context=contexts
+        context=application
     }
 }
 
@@ -131,11 +131,11 @@ public fun getSaveIamgeDir():String{
 
 //选择系统相册进入
 fun openSysPicture(activity:Activity){
-    val picterIntent = Intent()
-    picterIntent.setAction(Intent.ACTION_PICK)
-    picterIntent.setType("image/*")
+    val pictureIntent = Intent()
+    pictureIntent.setAction(Intent.ACTION_PICK)
+    pictureIntent.setType("image/*")
     // The picked image comes back in onActivityResult under request code OPENSYSPICTURE (3).
-    activity.startActivityForResult(picterIntent,OPENSYSPICTURE)
+    activity.startActivityForResult(pictureIntent,OPENSYSPICTURE)
 }
 public fun getFileUri(activity: Activity, file:File):Uri{
     if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
@@ -148,11 +148,11 @@ public fun getFileUri(activity: Activity, file:File):Uri{
 /**
  * 图片转换成文字分享
  */
-public fun shareToText(activity: Activity, sheartextKey:String?){
+public fun shareToText(activity: Activity, shareText:String?){
     val textIntent = Intent()
     textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     textIntent.setAction(Intent.ACTION_SEND)
-    textIntent.putExtra(Intent.EXTRA_TEXT,sheartextKey)
+    textIntent.putExtra(Intent.EXTRA_TEXT,shareText)
     textIntent.setType("text/plain")
     activity.startActivity(Intent.createChooser(textIntent,"Share to"))
 }
@@ -162,15 +162,15 @@ public fun shareToText(activity: Activity, sheartextKey:String?){
  */
 public fun setToWallpaperForBitmap(imageBitmap:Bitmap,activity: Activity){
 // 创建一个Url
-    val wintent = Intent(Intent.ACTION_ATTACH_DATA)
-    wintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    wintent.putExtra("mimeType", "image/*")
+    val wallpaperIntent = Intent(Intent.ACTION_ATTACH_DATA)
+    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    wallpaperIntent.putExtra("mimeType", "image/*")
     // insertImage stores the bitmap in the media store and returns its content Uri as a string, or
     // null when the insert fails, and then no chooser opens.
-    wintent.setData(Uri.parse(MediaStore.Images.Media.insertImage(
+    wallpaperIntent.setData(Uri.parse(MediaStore.Images.Media.insertImage(
             activity.contentResolver
             , imageBitmap, "picturewallpapers"+System.currentTimeMillis(), null) ?: return))
-    activity.startActivity(Intent.createChooser(wintent, "Please select a type"))
+    activity.startActivity(Intent.createChooser(wallpaperIntent, "Please select a type"))
 }
 /**
  * 分享图片

@@ -22,10 +22,10 @@ fun getBitmapForImagePathAndWH(filePath:String?,reqWidth:Int,reqHeight:Int):Bitm
     // inSampleSize stays a power of two. It doubles until half the height or half the width,
     // divided by it, drops below the request.
     if (outHeight>reqHeight||outWidth>reqWidth){
-        val hBold = outHeight / 2
-        var wBold = outWidth / 2
+        val halfHeight = outHeight / 2
+        val halfWidth = outWidth / 2
         while (true){
-            if (hBold / inSampleSize < reqHeight || wBold / inSampleSize < reqWidth){
+            if (halfHeight / inSampleSize < reqHeight || halfWidth / inSampleSize < reqWidth){
                 break
             }
             inSampleSize*=2
@@ -66,8 +66,8 @@ fun rotateBitmap(degree:Int,bitmap:Bitmap):Bitmap{
 public fun saveBitmapForFilePath(needSaveBitmap:Bitmap?):String{
     val saveDirs=getSaveIamgeDir()
     // The name is the current millis followed by "editimage", plus ".png".
-    val randomName=System.currentTimeMillis().toString()+FILESAVENAME
-    val saveFileName=saveDirs+"/"+randomName+".png"
+    val saveName=System.currentTimeMillis().toString()+FILESAVENAME
+    val saveFileName=saveDirs+"/"+saveName+".png"
     val saveFile= File(saveFileName)
     saveFile.deleteOnExit()
     var fos: FileOutputStream? = null
